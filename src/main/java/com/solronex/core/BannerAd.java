@@ -1,0 +1,115 @@
+package com.solronex.core;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.a_2;
+
+/**
+ * Adds an AdView to the given parent, hidden until the listener's a() makes it visible.
+ */
+public final class BannerAd {
+
+  private Context context = null;
+  AdView adView = null;
+  private boolean enabled = true;
+
+  private BannerAdListener listener;
+
+  public interface BannerAdListener {
+
+    void onReady();
+
+    void onFailed();
+  }
+
+  public BannerAd(Context context, ViewGroup viewGroup) {
+    this.context = context;
+    this.adView = new AdView(this.context);
+
+    // With attachToRoot true, inflate returns viewGroup itself, so adView is added to viewGroup
+    // next to the inflated layout, not inside it.
+    ViewGroup container = (ViewGroup) LayoutInflater
+        .from(context)
+        .inflate(
+            R.layout.lib_crs_admob_container,
+            viewGroup, true);
+
+    // Always true here, because setEnabled can only run after construction.
+    if (enabled) {
+      container.addView(adView);
+      adView.setVisibility(View.GONE);
+    }
+  }
+
+  private static AdView getAdView(BannerAd instance) {
+    return instance.adView;
+  }
+
+  private static BannerAd create(Context context, ViewGroup viewGroup) {
+    return new BannerAd(context, viewGroup);
+  }
+
+  private BannerAd setListener(BannerAdListener listener) {
+    this.listener = listener;
+    return this;
+  }
+
+  public final BannerAd setAdSize(com.google.android.gms.ads.d size) {
+    adView.setAdSize(size);
+    return this;
+  }
+
+  public final BannerAd setAdUnitId(String s) {
+    adView.setAdUnitId(s);
+    return this;
+  }
+
+  private BannerAd setEnabled(boolean enabled) {
+    this.enabled = enabled;
+    return this;
+  }
+
+  private static BannerAdListener getListener(BannerAd instance) {
+    return instance.listener;
+  }
+
+  public final void load() {
+
+    // When disabled, no request is sent and no listener is set.
+    if (!enabled) {
+      return;
+    }
+
+    com.google.android.gms.ads.c adRequestBuilder = new com.google.android.gms.ads.c.a()
+        .a("76C8BD378FED461A6F19DDCDDB38DD77")
+        .a("DB7C0096C23980396FCF3697E88530B6")
+        .a("1570DC8831ADB8EB9BE240E007F496A0")
+        .a("76CDB9EB73830EC07A283B6441424F70")
+        .a("B3EEABB8EE11C2BE770B684D95219ECB")
+        .a();
+
+    // A new listener replaces the previous one on each load. The stored BannerAdListener is never
+    // called from here.
+    adView.setAdListener(new a_2() {
+
+      @Override
+      public void a(int errorCode) {
+        super.a(errorCode);
+      }
+
+      @Override
+      public void a() {
+        super.a();
+
+        adView.setVisibility(View.VISIBLE);
+
+      }
+    });
+
+    adView.a(adRequestBuilder);
+  }
+}

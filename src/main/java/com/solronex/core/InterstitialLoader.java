@@ -1,0 +1,170 @@
+package com.solronex.core;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.ads.a_2;
+
+/**
+ * Wraps one interstitial instance. Results reach the optional callback through the listener set in
+ * load().
+ */
+public final class InterstitialLoader {
+
+  private Context context;
+  boolean enabled = true;
+  com.google.android.gms.ads.f interstitial;
+  InterstitialLoader.InterstitialCallback callback;
+
+  public interface InterstitialCallback {
+
+    void onLoaded();
+
+    void onFailed();
+
+    void onDismissed();
+  }
+
+  /**
+   * The field resets are overwritten right below; only the last assignments count.
+   */
+  private InterstitialLoader(Context context) {
+    this.context = null;
+    this.enabled = true;
+    this.interstitial = null;
+    this.callback = null;
+    this.context = context;
+    this.interstitial = new com.google.android.gms.ads.f(this.context);
+  }
+
+  public InterstitialLoader(Context context, String adUnitId) {
+    this.context = null;
+    this.enabled = true;
+    this.interstitial = null;
+    this.callback = null;
+    this.context = context;
+    this.interstitial = new com.google.android.gms.ads.f(this.context);
+    this.interstitial.a(adUnitId);
+  }
+
+  private static InterstitialCallback getCallback(InterstitialLoader instance) {
+    return instance.callback;
+  }
+
+  private static InterstitialLoader create(Context context) {
+    return new InterstitialLoader(context);
+  }
+
+  private InterstitialLoader setCallback(InterstitialCallback callback) {
+    this.callback = callback;
+    return this;
+  }
+
+  private InterstitialLoader setAdUnitId(String adUnitId) {
+    this.interstitial.a(adUnitId);
+    return this;
+  }
+
+  private InterstitialLoader setEnabled(boolean enabled) {
+    this.enabled = enabled;
+    return this;
+  }
+
+  private static com.google.android.gms.ads.f getInterstitial(InterstitialLoader instance) {
+    return instance.interstitial;
+  }
+
+  private InterstitialLoader self() {
+    return this;
+  }
+
+  public final void load() {
+
+    // Disabled means no request and no listener change.
+    if (!enabled) {
+      return;
+    }
+
+    // This string list differs from the one built in b() below, so a change to one does not carry
+    // over to the other.
+    com.google.android.gms.ads.c.a adRequestBuilder = new com.google.android.gms.ads.c.a();
+    adRequestBuilder
+            .a("93CAFF238586BA95F2499BB2E8736885")
+            .a("763F6A467FAAED4607AFC8927ED163CB")
+            .a("7F10622A6A06FCA773613D2A2FA0F1A2")
+            .a("DB7C0096C23980396FCF3697E88530B6")
+            .a("7F10622A6A06FCA773613D2A2FA0F1B5")
+            .a("1570DC8831ADB8EB9BE240E007F496A0");
+
+    adRequestBuilder
+            .a("E7A26A4BF003FCF63C06197FA9AAE006");
+
+    com.google.android.gms.ads.c adRequest = adRequestBuilder.a();
+
+    // The listener is attached before the request is sent, so the first callback already has a
+    // receiver.
+    this.interstitial.a(new a_2() {
+
+      @Override
+      public void a() {
+        super.a();
+
+        // The callback is optional and stays null unless set.
+        if (InterstitialLoader.this.callback != null) {
+          InterstitialLoader.this.callback.onLoaded();
+        }
+
+      }
+
+      @Override
+      public void a(int errorCode) {
+        super.a(errorCode);
+
+        if (InterstitialLoader.this.callback != null) {
+          InterstitialLoader.this.callback.onFailed();
+        }
+
+      }
+
+      @Override
+      public void b() {
+        // Each b() builds a fresh request and sends it again on the same instance. onDismissed is
+        // never invoked.
+        super.b();
+
+        com.google.android.gms.ads.c.a adRequestBuilder = new com.google.android.gms.ads.c.a();
+        adRequestBuilder
+                .a("93CAFF238586BA95F2499BB2E8736885")
+                .a("763F6A467FAAED4607AFC8927ED163CB")
+                .a("7F10622A6A06FCA773613D2A2FA0F1B5")
+                .a("76C8BD378FED461A6F19DDCDDB38DD77")
+                .a("1570DC8831ADB8EB9BE240E007F496A0");
+
+        adRequestBuilder
+                .a("E7A26A4BF003FCF63C06197FA9AAE006");
+
+        com.google.android.gms.ads.c adRequest = adRequestBuilder.a();
+
+        InterstitialLoader.this.interstitial.a(adRequest);
+      }
+    });
+    this.interstitial.a(adRequest);
+  }
+
+  /**
+   * Same rule as InterstitialManager.show(): act when ready, otherwise log and load again.
+   */
+  private void showIfReady() {
+
+    if (!enabled) {
+      return;
+    }
+
+    if (this.interstitial.a.a()) {
+      this.interstitial.a.e();
+    } else {
+      Log.w("INTERSTITIAL", "NOT Done loading but show() called");
+      load();
+    }
+  }
+}

@@ -1,0 +1,188 @@
+package com.solronex.core;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+
+import com.google.android.gms.ads.a_2;
+
+/**
+ * Splash base class. Subclasses supply the layout, the ad unit id, the ad gate and the screen that
+ * follows.
+ */
+public abstract class StartActivity extends AppCompatActivity {
+
+  com.google.android.gms.ads.f mInterstitialAd;
+
+  @Override
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(getLayoutId());
+
+    // From the fifth launch on an interstitial is requested unless shouldShowAd() returns true;
+    // otherwise the launch is counted and the main screen follows after a short delay.
+    int launchTimes = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
+        .getInt("launch_app_count", 1);
+
+    // The count defaults to 1 when the key is absent. Only the else branch increments it, so once
+    // it reaches 5 this branch is taken on every launch while shouldShowAd() returns false.
+    if (!shouldShowAd() && launchTimes >= 5) {
+      mInterstitialAd = new com.google.android.gms.ads.f(this);
+      mInterstitialAd.a(getInterstitialAdUnitId());
+
+      com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a()
+          .a();
+      mInterstitialAd.a(adRequest);
+
+      mInterstitialAd.a(new a_2() {
+
+        @Override
+        public void a() {
+          super.a();
+
+          // onDestroy clears the field, so a callback arriving after destruction does nothing
+          // here.
+          if (mInterstitialAd != null) {
+            mInterstitialAd.a.e();
+          }
+        }
+
+        @Override
+        public void a(int errorCode) {
+          super.a(errorCode);
+
+          // Both a(int) and b() lead to startMainScreen, so the next screen follows whichever of
+          // them fires.
+          startMainScreen();
+        }
+
+        @Override
+        public void b() {
+          super.b();
+
+          startMainScreen();
+
+        }
+      });
+    } else {
+      CoreUtils.getEditor(this)
+          .putInt("launch_app_count", launchTimes + 1)
+          .apply();
+      // new Handler() binds to the calling thread's looper, here the main thread, so
+      // startMainScreen runs there after 1000 ms.
+      new Handler().postDelayed(StartActivity.this::startMainScreen, 1000);
+    }
+  }
+
+
+  @Override
+  public void onDestroy() {
+    // Cleared before super so any later listener callback skips the a.e() call.
+    mInterstitialAd = null;
+    super.onDestroy();
+  }
+
+  /**
+   * Same flow as onCreate, without setting the content view.
+   */
+  private void launchWithAdDelay() {
+    int launchTimes = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
+        .getInt("launch_app_count", 1);
+
+    if (!shouldShowAd() && launchTimes >= 5) {
+      mInterstitialAd = new com.google.android.gms.ads.f(this);
+      mInterstitialAd.a(getInterstitialAdUnitId());
+
+      com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a()
+          .a();
+      mInterstitialAd.a(adRequest);
+
+      mInterstitialAd.a(new a_2() {
+
+        @Override
+        public void a() {
+          super.a();
+          if (mInterstitialAd != null) {
+            mInterstitialAd.a.e();
+          }
+        }
+
+        @Override
+        public void a(int errorCode) {
+          super.a(errorCode);
+          startMainScreen();
+        }
+
+        @Override
+        public void b() {
+          super.b();
+          startMainScreen();
+
+        }
+      });
+    } else {
+      CoreUtils.getEditor(this)
+          .putInt("launch_app_count", launchTimes + 1)
+          .apply();
+      new Handler().postDelayed(StartActivity.this::startMainScreen, 1000);
+    }
+  }
+
+  /**
+   * Same flow as onCreate and launchWithAdDelay, without setting the content view.
+   */
+  private void launchWithAd() {
+    int launchTimes = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
+        .getInt("launch_app_count", 1);
+
+    if (!shouldShowAd() && launchTimes >= 5) {
+      mInterstitialAd = new com.google.android.gms.ads.f(this);
+      mInterstitialAd.a(getInterstitialAdUnitId());
+
+      com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a()
+          .a();
+      mInterstitialAd.a(adRequest);
+
+      mInterstitialAd.a(new a_2() {
+
+        @Override
+        public void a() {
+          super.a();
+          if (mInterstitialAd != null) {
+            mInterstitialAd.a.e();
+          }
+        }
+
+        @Override
+        public void a(int errorCode) {
+          super.a(errorCode);
+          startMainScreen();
+        }
+
+        @Override
+        public void b() {
+          super.b();
+          startMainScreen();
+
+        }
+      });
+    } else {
+      CoreUtils.getEditor(this)
+          .putInt("launch_app_count", launchTimes + 1)
+          .apply();
+      new Handler().postDelayed(StartActivity.this::startMainScreen, 1000);
+    }
+  }
+
+
+
+  protected abstract void startMainScreen();
+
+  protected abstract boolean shouldShowAd();
+
+  protected abstract String getInterstitialAdUnitId();
+
+  protected abstract int getLayoutId();
+}
