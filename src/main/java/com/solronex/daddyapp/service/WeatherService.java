@@ -552,7 +552,7 @@ public class WeatherService extends Service implements LocationCallback {
     }
 
     public final class WeatherBinder extends Binder {
-        private LocationCallback getService() {
+        public LocationCallback getService() {
             return WeatherService.this;
         }
     }
