@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity {
                 // interstitial follows whenever showExitDialog returns true. Back on this screen
                 // never pops or finishes here.
                 if (CoreUtils.isNetworkAvailable(controller.activity)) {
-                    boolean shown = AppRater.getInstance(controller.activity);
+                    boolean shown = AppRater.getInstance(controller.activity).showRateDialogIfNeeded(controller.activity);
                     if (!shown) {
                         shouldShowInterstitial = controller.showExitDialog();
                     }
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
      */
     public static void initAds() {
         if (!MyApplication.adsDisabled) {
-           InterstitialManager.showInterstitial();
+           InterstitialManager.show();
         }
 
     }
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity {
             // The interstitial is skipped on first launch and when SplashActivity was stopped as
             // its ad finished loading (is_stop_activity).
             if (!isStopActivity && !isFirstOpenApp) {
-                InterstitialManager.showInterstitial();
+                InterstitialManager.show();
             }
 
         }

@@ -27,6 +27,7 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.solronex.core.AppRater;
 import com.solronex.core.InterstitialLoader;
 import com.solronex.core.InterstitialManager;
 import com.solronex.core.PermissionDialogs;
@@ -55,6 +56,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         setTransparentStatusBar();
+        AppRater.getInstance(this).recordLaunch();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_wifi_connected");
@@ -207,7 +209,7 @@ public class SplashActivity extends AppCompatActivity {
                             // activity.
                             new Handler().postDelayed(this::loadAfterPermission, 1000);
                         } else {
-                            PermissionDialogs.show(SplashActivity.this, ThemeHelper.getDialogTheme(), 123, this::finishOnDenied);
+                            PermissionDialogs.show(SplashActivity.this, ThemeHelper.getAlertDialogStyle(), 123, this::finishOnDenied);
                         }
                     }
 

@@ -23,8 +23,8 @@ public interface LocationCallback {
          * DataListener and ResultListener both declare onModelsLoaded and onBackgroundsLoaded, but
          * with different element types, so an implementation of one cannot stand in for the other.
          */
-        void onModelsLoaded(List<ForecastModel> modelList);
-        void onBackgroundsLoaded(List<BackgroundModel> backgroundList);
+        void onModelsLoaded(List<HourlyForecast> modelList);
+        void onBackgroundsLoaded(List<DailyForecast> backgroundList);
     }
 
     /**
@@ -50,7 +50,7 @@ public interface LocationCallback {
      * The ResultListener is passed per call together with the location it is for, unlike the other
      * two listeners, which are set once.
      */
-    void onResultLoaded(ResultListener resultListener, String location);
+    void registerCityCallback(ResultListener resultListener, String location);
     void onHelperReady(LocationHelper locationHelper);
     void onQuerySubmitted(String query);
     void refresh();

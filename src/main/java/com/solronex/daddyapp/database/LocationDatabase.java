@@ -51,6 +51,8 @@ public final class LocationDatabase extends SQLiteOpenHelper {
     public static synchronized LocationDatabase getInstance(Context context) {
         if (instance == null) {
             instance = new LocationDatabase(context.getApplicationContext());
+            // The device location ("home") is row _id 1, inserted before any other row.
+            if (instance.getAllLocations().isEmpty()) instance.insertHomeLocation();
         }
         return instance;
     }
@@ -112,12 +114,13 @@ public final class LocationDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 LocationModel locationModel = new LocationModel();
-                locationModel.i = cursor.getDouble(3);
-                locationModel.j = cursor.getDouble(3);
-                locationModel.k = cursor.getString(5);
-                locationModel.l = cursor.getString(2);
-                locationModel.h = cursor.getString(6);
-                locationModel.n = cursor.getString(7);
+                locationModel.latitude = cursor.getDouble(3);
+                locationModel.longitude = cursor.getDouble(4);
+                locationModel.key = cursor.getString(5);
+                locationModel.id = cursor.getString(5);
+                locationModel.name = cursor.getString(2);
+                locationModel.timeZone = cursor.getString(6);
+                locationModel.listenerKey = cursor.getString(7);
                 locationModelList.add(locationModel);
             } while (cursor.moveToNext());
         }

@@ -43,7 +43,7 @@ public final class DailyForecastFragment extends ToolbarFragment implements Loca
     private WeatherService weatherService;
 
     //Use to create new instance without user direct contact with this class
-    private static DailyForecastFragment newInstance(String locationKey, String timeZone) {
+    public static DailyForecastFragment newInstance(String locationKey, String timeZone) {
         // Values go into arguments, which survive fragment recreation. The keys must match the
         // ones read in setupContent.
         Bundle args = new Bundle();

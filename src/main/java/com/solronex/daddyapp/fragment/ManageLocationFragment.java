@@ -123,7 +123,7 @@ public final class ManageLocationFragment extends ToolbarFragment implements Man
             // The key and display name from the search result are kept here. onLocationAdded puts
             // them back onto the looked-up model, overriding what the lookup returned.
             pendingKey = selectedLocation.key;
-            pendingName = selectedLocation.displayName;
+            pendingName = selectedLocation.name;
 
             ExecutorManager.getInstance().networkPool.submit(new LocationLookup.FetchLocationTask(
                     requireContext(), selectedLocation.key
@@ -150,7 +150,7 @@ public final class ManageLocationFragment extends ToolbarFragment implements Man
         this.listener = listener;
     }
 
-    private static ManageLocationFragment newInstance(Listener listener) {
+    public static ManageLocationFragment newInstance(Listener listener) {
         Bundle args = new Bundle();
         ManageLocationFragment fragment = new ManageLocationFragment();
         fragment.setArguments(args);
@@ -200,11 +200,11 @@ public final class ManageLocationFragment extends ToolbarFragment implements Man
 
 
     /**
-     * Fills the shared locations list off the main thread. The adapter is told only in
-     * onPostExecute, 500 ms later. The first entry ends up selected and all others unselected;
-     * with no rows nothing is selected.
+     * Reads the rows off the main thread; the shared locations list is refilled and the adapter
+     * told on the main thread, 500 ms after onPostExecute. The first entry ends up selected and all
+     * others unselected; with no rows nothing is selected.
      */
-    final class LoadLocationsTask extends AsyncTask<Void, Void, Void> {
+    final class LoadLocationsTask extends AsyncTask<Void, Void, List<LocationModel>> {
         private LoadLocationsTask() {
         }
 
@@ -214,9 +214,8 @@ public final class ManageLocationFragment extends ToolbarFragment implements Man
         }
 
         @Override
-        protected final Void doInBackground(Void[] nothing) {
-            locations.clear();
-            locations.addAll(LocationDatabase.getInstance(getContext()).getAllLocations());
+        protected final List<LocationModel> doInBackground(Void[] nothing) {
+            List<LocationModel> locations = LocationDatabase.getInstance(getContext()).getAllLocations();
 
             for (LocationModel location : LocationDatabase.getInstance(requireContext()).getAllLocations()) {
                 DebugLog.log("locationModel add " + location.key + "___" + location.name);
@@ -228,16 +227,18 @@ public final class ManageLocationFragment extends ToolbarFragment implements Man
                 }
                 locations.get(0).selected = true;
             }
-            return null;
+            return locations;
         }
 
         @Override
-        protected final void onPostExecute(final Void nothing) {
-            super.onPostExecute(nothing);
-            new android.os.Handler().postDelayed(() -> refreshAdapter(), 500);
+        protected final void onPostExecute(final List<LocationModel> rows) {
+            super.onPostExecute(rows);
+            new android.os.Handler().postDelayed(() -> refreshAdapter(rows), 500);
         }
 
-        private void refreshAdapter() {
+        private void refreshAdapter(List<LocationModel> rows) {
+            locations.clear();
+            locations.addAll(rows);
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }

@@ -65,7 +65,9 @@ public class SearchLocationFragment extends BaseActivity implements SearchLocati
      * a place was chosen, so the screen closes and broadcasts selectedLocation.
      */
     private Handler handler = new Handler() {
-        private void resetList() {
+        private void resetList(List<LocationModel> places) {
+            locations.clear();
+            locations.addAll(places);
             progressBar.setVisibility(View.GONE);
             recyclerView.getRecycledViewPool().clear();
             adapter.notifyDataSetChanged();
@@ -74,9 +76,10 @@ public class SearchLocationFragment extends BaseActivity implements SearchLocati
         @Override
         public final void handleMessage(Message msg) {
             if (msg.what == 2) {
-                // The refresh runs 200 ms later on the main thread. It hides the spinner and drops
-                // recycled views before the adapter rebinds.
-                new android.os.Handler().postDelayed(() -> resetList(), 200);
+                // The refresh runs 200 ms later on the main thread. It refills the list, hides the
+                // spinner and drops recycled views before the adapter rebinds.
+                List<LocationModel> places = (List<LocationModel>) msg.obj;
+                new android.os.Handler().postDelayed(() -> resetList(places), 200);
             } else if (msg.what == 20) {
                 if (searchView != null) {
                     searchView.onActionViewCollapsed();
@@ -318,13 +321,10 @@ public class SearchLocationFragment extends BaseActivity implements SearchLocati
             return;
         }
 
-        // The adapter holds this same list instance, so it is refilled in place rather than
-        // replaced. The UI refresh is left to message 2 on the main thread.
-        locations.clear();
-        locations.addAll(places);
-
+        // The adapter holds the locations list instance, so it is refilled in place rather than
+        // replaced, by message 2 on the main thread.
         if (handler != null) {
-            handler.sendEmptyMessage(2);
+            handler.obtainMessage(2, places).sendToTarget();
         }
     }
 

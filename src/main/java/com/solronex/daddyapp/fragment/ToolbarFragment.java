@@ -155,6 +155,13 @@ public abstract class ToolbarFragment extends Fragment {
         return view.findViewById(id);
     }
 
+    /**
+     * Typed lookup in this fragment's view, with the same lifetime rule as findViewById2.
+     */
+    public final <T extends View> T findViewById(@IdRes int id) {
+        return getView().findViewById(id);
+    }
+
 
     /**
      * Set in onAttach and never cleared, so getContext() keeps returning it after detach.

@@ -14,6 +14,11 @@ public final class WeatherNotifyPrefs {
         return PreferenceStore.getInstance().get("is_show_prepare_your_day", Boolean.class,true);
     }
 
+    // Same setting as the ongoing weather notification in WeatherService.
+    public static boolean isWeatherNotifyEnabled(){
+        return PreferenceStore.getInstance().get("data_is_show_notification", Boolean.class,true);
+    }
+
 
 
     /**

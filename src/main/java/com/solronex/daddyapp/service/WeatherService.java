@@ -89,8 +89,8 @@ public class WeatherService extends Service implements LocationCallback {
      * The three forecast caches are keyed by "home" for the device location and by
      * LocationModel.id for any other city.
      */
-    private Map<String, List<WeatherModel>> dailyForecasts = new HashMap<>();
-    public Map<String, List<HourlyItem>> hourlyForecasts = new HashMap<>();
+    private Map<String, List<HourlyForecast>> dailyForecasts = new HashMap<>();
+    public Map<String, List<DailyForecast>> hourlyForecasts = new HashMap<>();
     private Map<String, List<DailyForecast>> currentForecasts = new HashMap<>();
     private LocationHelper locationHelper;
     private ResultListener selectedCityCallback;
@@ -196,7 +196,7 @@ public class WeatherService extends Service implements LocationCallback {
      * Device-location path: a GPS fix is resolved to a LocationModel, marked as home with index 0,
      * and loaded like a selected city.
      */
-    private LocationHelper.LocationCallback locationListener = new LocationHelper.LocationCallback() {
+    private LocationHelper.LocationUpdateListener locationListener = new LocationHelper.LocationUpdateListener() {
         @Override
         public void onLocationChanged2(final Location newLoc) {
             // Called when a new location is found by the network location provider.
@@ -309,7 +309,7 @@ public class WeatherService extends Service implements LocationCallback {
             }
 
             @Override
-            public void onHourlyItemsLoaded(List<HourlyItem> items, LocationModel locationModel) {
+            public void onHourlyItemsLoaded(List<DailyForecast> items, LocationModel locationModel) {
                 // Unlike the daily list, hourly items are cached even when no city callback is
                 // registered.
                 hourlyForecasts.put(locationModel.key.equals("home") ? locationModel.key : locationModel.id, items);
@@ -329,7 +329,7 @@ public class WeatherService extends Service implements LocationCallback {
             }
 
             @Override
-            public void onModelsLoaded(List<WeatherModel> models, LocationModel locationModel) {
+            public void onModelsLoaded(List<HourlyForecast> models, LocationModel locationModel) {
                 dailyForecasts.put(locationModel.key.equals("home") ? locationModel.key : locationModel.id, models);
                 // Only home forecasts feed the ongoing notification, so other cities skip the
                 // rebuild.

@@ -132,7 +132,7 @@ public class WeatherWidget4x4 extends BaseWidget {
 
                 views.setTextViewText(R.id.tv_wind, WeatherUnits.formatSpeed(currentConditions.windSpeed));
 
-                views.setTextViewText(R.id.tv_humidity, currentConditions.humidity+"%");
+                views.setTextViewText(R.id.tv_humidity, currentConditions.relativeHumidity+"%");
 
                 views.setTextViewText(R.id.tv_pressure, WeatherUnits.formatPressure(currentConditions));
 
@@ -227,7 +227,7 @@ public class WeatherWidget4x4 extends BaseWidget {
         views.setTextViewText(weekDay, simpleDayFormat.format(dailyForecast.epochDate*1000L));
 
 
-        int iconId = IconResolver.getIconResourceId(context, dailyForecast.weatherIcon, false);
+        int iconId = IconResolver.getIconResourceId(context, dailyForecast.dayIcon, false);
         views.setImageViewResource(weather_icon_id, iconId);
 
         DebugLog.log("xxx 11111111   "+WeatherUnits.formatTemperature(dailyForecast.maxTemperature,context) +" | "+WeatherUnits.formatTemperature(dailyForecast.minTemperature,context));

@@ -126,7 +126,7 @@ public class WeatherWidgetDaily4x1 extends BaseWidget {
         views.setTextViewText(weekDay, simpleDayFormat.format(dailyForecast.epochDate*1000L));
 
 
-        int iconId = IconResolver.getIconResourceId(context, dailyForecast.weatherIcon, false);
+        int iconId = IconResolver.getIconResourceId(context, dailyForecast.dayIcon, false);
         views.setImageViewResource(weather_icon_id, iconId);
 
 

@@ -56,7 +56,7 @@ public class ExecutorManager {
         return secondaryPool;
     }
 
-    private Executor getMainExecutor() {
+    public Executor getMainExecutor() {
         return mainExecutor;
     }
 }

@@ -16,11 +16,11 @@ public final class ToggleSwitchHolder {
     private View rootView;
     private TextView textView;
 
-    private View getRootView() {
+    public View getRootView() {
         return this.rootView;
     }
 
-    private TextView getTextView() {
+    public TextView getTextView() {
         return this.textView;
     }
 
@@ -28,11 +28,11 @@ public final class ToggleSwitchHolder {
         return this.separator;
     }
 
-    private void showSeparator() {
+    public void showSeparator() {
         this.separator.setVisibility(View.VISIBLE);
     }
 
-    private void hideSeparator() {
+    public void hideSeparator() {
         // INVISIBLE keeps the separator's space in the layout, so hiding it does not shift the
         // text.
         this.separator.setVisibility(View.INVISIBLE);
@@ -44,7 +44,7 @@ public final class ToggleSwitchHolder {
         this.separator = view.findViewById(R.id.separator);
     }
 
-    private ToggleSwitchHolder(Context context) {
+    public ToggleSwitchHolder(Context context) {
         // Inflated without a parent view, so the root is not attached to any container here.
         this(LayoutInflater.from(context).inflate(R.layout.item_widget_toggle_switch, null));
     }

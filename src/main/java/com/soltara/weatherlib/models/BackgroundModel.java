@@ -1,0 +1,7 @@
+package com.soltara.weatherlib.models;
+
+/**
+ * Another name of DailyForecast.
+ */
+public class BackgroundModel extends DailyForecast {
+}

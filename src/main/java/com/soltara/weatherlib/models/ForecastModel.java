@@ -1,0 +1,7 @@
+package com.soltara.weatherlib.models;
+
+/**
+ * Another name of HourlyForecast.
+ */
+public class ForecastModel extends HourlyForecast {
+}

@@ -1,0 +1,90 @@
+package com.solronex.daddyapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.soltara.weatherlib.models.CurrentConditions;
+import com.solronex.daddyapp.activity.MainActivity;
+import com.solronex.daddyapp.fragment.HomeFragment2;
+import com.solronex.daddyapp.fragment.UnitSettingFragment;
+import com.solronex.daddyapp.helper.PreferenceStore;
+import com.solronex.daddyapp.helper.WeatherUnits;
+
+import cc.liteweather.theweather.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnitsTest {
+
+    private static void put(String key, Object value) {
+        PreferenceStore.getInstance().put(key, value);
+    }
+
+    @Test
+    public void onboardingNextStoresUpdateTimeAndOpensHome() {
+        AppHost.setDevicePosition(48.8566, 2.3522);
+        MainActivity main = new AppHost().launch();
+        UnitSettingFragment units = (UnitSettingFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.main_container);
+        assertEquals(android.view.View.GONE, units.getView().findViewById(R.id.toolbar).getVisibility());
+
+        units.getView().findViewById(R.id.tv_next).performClick();
+        AppHost.runFor(Duration.ofSeconds(1));
+
+        assertFalse(WeatherUnits.isFirstOpenApp());
+        assertTrue(PreferenceStore.getInstance().get("last_time_update", Integer.class, 0) > 0);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof HomeFragment2);
+    }
+
+    @Test
+    public void weatherUnitsFollowTheStoredUnit() {
+        Context context = AppHost.app();
+        // Temperature: a true flag (the default) passes the value through, false converts it.
+        assertEquals("20", WeatherUnits.formatTemperatureNumber(20.7));
+        assertEquals("20°C", WeatherUnits.formatTemperatureWithUnit(20, context));
+        put("is_temperature_f", false);
+        assertEquals("68", WeatherUnits.formatTemperatureNumber(20));
+        assertEquals("68°F", WeatherUnits.formatTemperatureWithUnit(20, context));
+        assertEquals("68" + context.getString(R.string._do), WeatherUnits.formatTemperature(20, context));
+        // Speed: default km/h; mph converts.
+        assertEquals("10 km/h", WeatherUnits.formatSpeed(10));
+        put("unit_speed", 1);
+        assertEquals("6 mph", WeatherUnits.formatSpeed(10));
+        put("unit_speed", 3);
+        assertEquals("10 m/s", WeatherUnits.formatSpeedText(36));
+        // Pressure
+        CurrentConditions conditions = new CurrentConditions();
+        conditions.pressure = 1013;
+        assertEquals("1013 mb", WeatherUnits.formatPressure(conditions));
+        put("value_pressure", 1);
+        assertEquals("29 inHg", WeatherUnits.formatPressure(conditions));
+        // Distance
+        assertEquals("10 km", WeatherUnits.formatDistance(10));
+        put("unit_distance", 1);
+        assertEquals("6.2 mi", WeatherUnits.formatDistance(10));
+        // Precipitation: formatting defaults to inches, index 0 reads the value as inches.
+        assertEquals("0.5 in", WeatherUnits.formatPrecipitation(0.5));
+        put("unit_precipitation", 0);
+        assertEquals("12.7 mm", WeatherUnits.formatPrecipitation(0.5));
+    }
+
+    @Test
+    public void timeFormatPicksTwelveOrTwentyFourHours() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(2024, Calendar.MARCH, 5, 13, 5, 0);
+        long epoch = calendar.getTimeInMillis();
+        assertEquals("13:05", WeatherUnits.formatTime(epoch));
+        put("unit_time_format", 0);
+        assertEquals("01:05 PM", WeatherUnits.formatTime(epoch));
+    }
+}

@@ -1,0 +1,69 @@
+// A plain stand-in for the Google Play Services native ad loader and its builder (not the real
+// library): a request completes on the main looper with a placeholder native ad (plain headline,
+// body and button text and a solid icon), handed to the native-ad listener, and then tells the
+// ad listener that the ad has loaded.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.formats.h;
+
+public final class b_2 {
+
+    private final h.a nativeAdListener;
+    private final com.google.android.gms.ads.a adListener;
+
+    b_2(h.a nativeAdListener, com.google.android.gms.ads.a adListener) {
+        this.nativeAdListener = nativeAdListener;
+        this.adListener = adListener;
+    }
+
+    /** Loads an ad for the request. */
+    public void a(c request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            h ad = new h("Ad", "A placeholder ad.", "Open",
+                    new com.google.android.gms.ads.formats.a.b(new ColorDrawable(Color.rgb(0x60, 0x7D, 0x8B))));
+            if (nativeAdListener != null) {
+                nativeAdListener.a(ad);
+            }
+            if (adListener != null) {
+                adListener.a();
+            }
+        });
+    }
+
+    public static final class a {
+
+        private h.a nativeAdListener;
+        private com.google.android.gms.ads.a adListener;
+
+        public a(Context context, String adUnitId) {
+        }
+
+        /** Sets the listener that receives each native ad. */
+        public a a(h.a listener) {
+            this.nativeAdListener = listener;
+            return this;
+        }
+
+        /** Sets the ad listener. */
+        public a a(com.google.android.gms.ads.a listener) {
+            this.adListener = listener;
+            return this;
+        }
+
+        /** Sets the native ad options; the placeholder ads do not use them. */
+        public a a(com.google.android.gms.ads.formats.b options) {
+            return this;
+        }
+
+        /** Builds the loader. */
+        public b_2 a() {
+            return new b_2(nativeAdListener, adListener);
+        }
+    }
+}

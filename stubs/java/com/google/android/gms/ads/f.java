@@ -1,0 +1,62 @@
+// A plain stand-in for the Google Play Services interstitial ad (not the real library): a
+// request completes on the main looper with a loaded placeholder; showing it closes it at once,
+// so the listener hears b() (closed) right after.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class f {
+
+    /** The ad this interstitial holds. */
+    public final Ad a = new Ad();
+
+    private String adUnitId;
+    private com.google.android.gms.ads.a listener;
+    private boolean loaded;
+
+    public f(Context context) {
+    }
+
+    /** Sets the ad unit id. */
+    public void a(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /** Sets the listener. */
+    public void a(com.google.android.gms.ads.a listener) {
+        this.listener = listener;
+    }
+
+    /** Loads an ad for the request. */
+    public void a(c request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = true;
+            if (listener != null) {
+                listener.a();
+            }
+        });
+    }
+
+    public final class Ad {
+
+        /** Whether an ad has loaded and not been shown yet. */
+        public boolean a() {
+            return loaded;
+        }
+
+        /** Shows the loaded ad; the placeholder closes at once. */
+        public void e() {
+            if (!loaded) {
+                return;
+            }
+            loaded = false;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (listener != null) {
+                    listener.b();
+                }
+            });
+        }
+    }
+}

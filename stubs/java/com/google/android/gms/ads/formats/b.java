@@ -1,0 +1,24 @@
+// A plain stand-in for the Google Play Services native ad options and their builder (not the
+// real library); the placeholder ads carry no video, so the options are only kept.
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.j;
+
+public final class b {
+
+    final j videoOptions;
+
+    b(j videoOptions) {
+        this.videoOptions = videoOptions;
+    }
+
+    public static final class b_2 {
+        /** The video options. */
+        public j d;
+
+        /** Builds the options. */
+        public b a() {
+            return new b(d);
+        }
+    }
+}
