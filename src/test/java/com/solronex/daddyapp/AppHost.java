@@ -19,7 +19,6 @@ import com.solronex.daddyapp.service.WeatherService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
@@ -81,7 +80,7 @@ public final class AppHost {
     public Activity startNextActivity() {
         Intent next = shadowOf(current).getNextStartedActivity();
         if (next == null) {
-            next = ShadowApplication.getInstance().getNextStartedActivity();
+            next = shadowOf(app()).getNextStartedActivity();
         }
         if (next == null || next.getComponent() == null) {
             return null;

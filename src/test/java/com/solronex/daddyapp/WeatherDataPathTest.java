@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.soltara.weatherlib.models.CurrentConditions;
@@ -154,6 +155,33 @@ public class WeatherDataPathTest {
         assertEquals(serverTemperature("1003"), home.current.temperature, 0.3);
         assertTrue(parisMax != home.daily.get(0).maxTemperature);
         assertEquals(24, next24Hours().size());
+    }
+
+    @Test
+    public void aSavedRowLoadsUnderItsId() {
+        ContentValues values = new ContentValues();
+        values.put("location_name", "Oslo, Norway");
+        values.put("location_latitude", 59.91);
+        values.put("location_longitude", 10.75);
+        values.put("location_key", "1003");
+        values.put("location_time_zone", "Europe/Oslo");
+        values.put("listener_key", "1003");
+        LocationDatabase.getInstance(activity).getWritableDatabase().insert("tl_location", null, values);
+        List<LocationModel> rows = LocationDatabase.getInstance(activity).getAllLocations();
+        assertEquals("home", rows.get(0).key);
+        LocationModel oslo = rows.get(1);
+        assertEquals(10.75, oslo.longitude, 0);
+        assertEquals("Europe/Oslo", oslo.timeZone);
+
+        Home saved = new Home();
+        service.registerCityCallback(saved, oslo.key);
+        service.onLocationSelected(oslo);
+        for (int i = 0; i < 100 && (saved.current == null || service.hourlyForecasts.get("1003") == null); i++) {
+            AppHost.runFor(Duration.ofMillis(100));
+        }
+        assertEquals("Oslo, Norway", saved.model.name);
+        assertEquals(10, service.hourlyForecasts.get(oslo.id).size());
+        assertTrue(!new File(activity.getCacheDir(), "home_current.json").exists());
     }
 
     @Test
