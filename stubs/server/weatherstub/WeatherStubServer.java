@@ -92,14 +92,14 @@ public final class WeatherStubServer {
         System.clearProperty("http.proxyPort");
     }
 
-    public City city(String key) {
+    private City city(String key) {
         for (City city : cities) {
             if (city.key.equals(key)) return city;
         }
         return null;
     }
 
-    public City nearest(double lat, double lon) {
+    private City nearest(double lat, double lon) {
         City best = null;
         double bestDistance = Double.MAX_VALUE;
         for (City city : cities) {

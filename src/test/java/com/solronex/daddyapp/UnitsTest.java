@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.soltara.weatherlib.models.CurrentConditions;
 import com.solronex.daddyapp.activity.MainActivity;
@@ -16,6 +19,8 @@ import com.solronex.daddyapp.helper.WeatherUnits;
 
 import cc.liteweather.theweather.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +28,23 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Calendar;
 
+import weatherstub.WeatherStubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class UnitsTest {
+    private WeatherStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        LocationsTest.resetSingletons();
+        server = WeatherStubServer.start();
+        AppHost.setDevicePosition(48.8566, 2.3522);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     private static void put(String key, Object value) {
         PreferenceStore.getInstance().put(key, value);
@@ -32,11 +52,10 @@ public class UnitsTest {
 
     @Test
     public void onboardingNextStoresUpdateTimeAndOpensHome() {
-        AppHost.setDevicePosition(48.8566, 2.3522);
         MainActivity main = new AppHost().launch();
         UnitSettingFragment units = (UnitSettingFragment) main.getSupportFragmentManager()
                 .findFragmentById(R.id.main_container);
-        assertEquals(android.view.View.GONE, units.getView().findViewById(R.id.toolbar).getVisibility());
+        assertEquals(View.GONE, units.getView().findViewById(R.id.toolbar).getVisibility());
 
         units.getView().findViewById(R.id.tv_next).performClick();
         AppHost.runFor(Duration.ofSeconds(1));
@@ -44,6 +63,32 @@ public class UnitsTest {
         assertFalse(WeatherUnits.isFirstOpenApp());
         assertTrue(PreferenceStore.getInstance().get("last_time_update", Integer.class, 0) > 0);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof HomeFragment2);
+    }
+
+    @Test
+    public void switchingTemperatureOrSpeedRedrawsHome() {
+        AppHost.finishOnboarding();
+        MainActivity main = new AppHost().launch();
+        HomeFragment2 home = (HomeFragment2) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        TextView temperature = home.getView().findViewById(R.id.tv_temperature);
+        TextView wind = home.getView().findViewById(R.id.tv_wind);
+        LocationsTest.waitUntil(() -> temperature.getText().length() > 0);
+        String celsius = temperature.getText().toString();
+        String kmh = wind.getText().toString();
+
+        main.findViewById(R.id.tv_drawer_units).performClick();
+        AppHost.runFor(Duration.ofSeconds(1));
+        View units = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
+        assertEquals(View.VISIBLE, units.findViewById(R.id.toolbar).getVisibility());
+        assertEquals(View.GONE, units.findViewById(R.id.tv_next).getVisibility());
+        ((ViewGroup) units.findViewById(R.id.switch_temperature)).getChildAt(1).performClick();
+        ((ViewGroup) units.findViewById(R.id.switch_speed)).getChildAt(1).performClick();
+        AppHost.runFor(Duration.ofMillis(500));
+
+        assertNotEquals(celsius, temperature.getText().toString());
+        assertTrue(temperature.getText().toString().endsWith("°F"));
+        assertNotEquals(kmh, wind.getText().toString());
+        assertTrue(wind.getText().toString().contains(" mph"));
     }
 
     @Test
