@@ -13,6 +13,9 @@ import com.solronex.daddyapp.databinding.FunctionFragmentBinding;
  */
 class DataBinderMapper {
 
+    /** The app's minSdkVersion; ViewDataBinding reads it to pick view tags and frame callbacks. */
+    static final int TARGET_MIN_SDK = 21;
+
     /** BR ids by value; the app's layouts declare no variables. */
     private static final String[] BR_KEYS = {"_all"};
 

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 
+import com.solronex.daddyapp.AppHost;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,19 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
-    /** The rater is a process-wide singleton: each test starts with a new one. */
     @Before
-    public void resetRater() throws Exception {
-        Field instance = AppRater.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
+        AppHost.reset();
     }
 
     @Test

@@ -11,16 +11,22 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.soltara.weatherlib.listener.ListenerRegistry;
+import com.solronex.core.AppRater;
+import com.solronex.core.InterstitialManager;
 import com.solronex.daddyapp.activity.MainActivity;
 import com.solronex.daddyapp.activity.SplashActivity;
+import com.solronex.daddyapp.database.LocationDatabase;
 import com.solronex.daddyapp.helper.PreferenceStore;
 import com.solronex.daddyapp.service.WeatherService;
+import com.solronex.daddyapp.widget.BaseWidget;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -51,6 +57,25 @@ public final class AppHost {
         }
         shadow.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         shadow.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    /**
+     * Clears the app's singletons and static flags. Robolectric gives each test a new application
+     * but keeps static fields, which would carry the last test's preferences, database and ads.
+     */
+    public static void reset() {
+        try {
+            for (Class<?> type : new Class<?>[]{PreferenceStore.class, LocationDatabase.class,
+                    AppRater.class, ListenerRegistry.class}) {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        InterstitialManager.instance = null;
+        BaseWidget.isLoading = false;
     }
 
     public static void finishOnboarding() {

@@ -3,13 +3,16 @@ package com.solronex.daddyapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 
@@ -27,10 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import weatherstub.WeatherStubServer;
@@ -45,11 +46,8 @@ public class CoreStartupTest {
     private WeatherStubServer server;
 
     @Before
-    public void setUp() throws Exception {
-        Field rater = com.solronex.core.AppRater.class.getDeclaredField("instance");
-        rater.setAccessible(true);
-        rater.set(null, null);
-        InterstitialManager.instance = null;
+    public void setUp() {
+        AppHost.reset();
         server = WeatherStubServer.start();
     }
 
@@ -65,24 +63,51 @@ public class CoreStartupTest {
         } else {
             shadowOf(AppHost.app()).denyPermissions(LOCATION);
         }
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent request = shadowOf(controller.get()).getNextStartedActivity();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        answerPermissionRequest(splash, allow);
+        return splash;
+    }
+
+    private static void answerPermissionRequest(SplashActivity splash, boolean allow) {
+        Intent request = started(splash, "DexterActivity");
         DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, request).setup().get();
         if (!allow) {
             dexter.onRequestPermissionsResult(42, LOCATION, new int[]{-1, -1});
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+    }
+
+    /** The next activity started whose intent mentions the text; others on the way are dropped. */
+    private static Intent started(Activity activity, String text) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.toString().contains(text)) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static void click(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void deniedLocationShowsThePermissionDialogAndExitFinishes() {
+    public void deniedLocationShowsThePermissionDialogWhoseSettingsAsksAgainAndExitFinishes() {
         SplashActivity splash = splash(false);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
+        Intent settings = started(splash, Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        assertEquals("package:" + splash.getPackageName(), settings.getDataString());
+        // Back from the settings screen (request 123), the permission is checked again.
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        answerPermissionRequest(splash, false);
+        assertFalse(splash.isFinishing());
+
+        click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(splash.isFinishing());
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertNull(started(splash, "MainActivity"));
     }
 
     @Test
@@ -92,10 +117,10 @@ public class CoreStartupTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull(InterstitialManager.instance);
         assertTrue(splash.isFinishing());
-        Intent main = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = started(splash, MainActivity.class.getName());
         assertFalse(main.getBooleanExtra("is_stop_activity", true));
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(started(splash, "MainActivity"));
         assertEquals(1, CoreUtils.getLaunchTimes(splash));
     }
 

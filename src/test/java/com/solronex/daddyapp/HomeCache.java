@@ -3,19 +3,15 @@ package com.solronex.daddyapp;
 import android.content.Context;
 
 import com.soltara.weatherlib.util.WeatherUtils;
-import com.solronex.daddyapp.helper.PreferenceStore;
-import com.solronex.daddyapp.widget.BaseWidget;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
 /**
  * Test data: writes home_current.json, home_hourly.json and home_daily.json in the cache dir in
- * the shapes WeatherUtils reads (one hour and one day per rain chance, from now on), and resets
- * the app's static state between tests.
+ * the shapes WeatherUtils reads (one hour and one day per rain chance, from now on).
  */
 final class HomeCache {
     static void write(Context context, double temperature, int... rainChances) throws Exception {
@@ -50,13 +46,5 @@ final class HomeCache {
 
     private static void put(Context context, String name, String json) throws Exception {
         WeatherUtils.writeFile(json, new File(context.getCacheDir(), name).getAbsolutePath());
-    }
-
-    /** PreferenceStore and BaseWidget keep static state that would outlive a test's application. */
-    static void resetStatics() throws Exception {
-        Field instance = PreferenceStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        BaseWidget.isLoading = false;
     }
 }

@@ -7,12 +7,18 @@ import com.solronex.daddyapp.fragment.UnitSettingFragment;
 
 import cc.liteweather.theweather.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+    @Before
+    public void setUp() {
+        AppHost.reset();
+    }
+
     @Test
     public void firstLaunchReachesUnitSettingsWithServiceBound() {
         AppHost.setDevicePosition(48.8566, 2.3522);

@@ -18,7 +18,6 @@ import com.solronex.daddyapp.activity.MainActivity;
 import com.solronex.daddyapp.database.LocationDatabase;
 import com.solronex.daddyapp.fragment.ManageLocationFragment;
 import com.solronex.daddyapp.fragment.SearchLocationFragment;
-import com.solronex.daddyapp.helper.PreferenceStore;
 
 import cc.liteweather.theweather.R;
 
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,15 +41,7 @@ import weatherstub.WeatherStubServer;
 public class LocationsTest {
     private WeatherStubServer server;
 
-    /** The app's singletons outlive Robolectric's per-test application; start each test afresh. */
-    static void resetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{PreferenceStore.class, LocationDatabase.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
+    /** Kept for callers in other test classes: AppHost.reset() is the one reset. */
     static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             AppHost.runFor(Duration.ofMillis(100));
@@ -61,9 +51,17 @@ public class LocationsTest {
         }
     }
 
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
-        resetSingletons();
+        AppHost.reset();
         server = WeatherStubServer.start();
         AppHost.setDevicePosition(48.8566, 2.3522);
     }
@@ -84,6 +82,8 @@ public class LocationsTest {
     private static RecyclerView type(SearchLocationFragment search, String text) {
         ((EditText) search.findViewById(R.id.edt_search)).setText(text);
         RecyclerView list = search.findViewById(R.id.rv_location);
+        // The debounce compares wall-clock time, which Robolectric's looper clock runs ahead of.
+        sleep(600);
         waitUntil(() -> list.getAdapter().getItemCount() > 0
                 && search.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
         list.measure(0, 0);

@@ -45,7 +45,7 @@ public class ServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeCache.resetStatics();
+        AppHost.reset();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -35,8 +35,8 @@ public class UnitsTest {
     private WeatherStubServer server;
 
     @Before
-    public void setUp() throws Exception {
-        LocationsTest.resetSingletons();
+    public void setUp() {
+        AppHost.reset();
         server = WeatherStubServer.start();
         AppHost.setDevicePosition(48.8566, 2.3522);
     }

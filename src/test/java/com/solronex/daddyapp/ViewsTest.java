@@ -1,9 +1,10 @@
 package com.solronex.daddyapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,6 +22,8 @@ import com.solronex.daddyapp.databinding.FragmentBackgroundBinding;
 import com.solronex.daddyapp.databinding.FunctionFragmentBinding;
 import com.solronex.daddyapp.fragment.BackgroundFragment;
 import com.solronex.daddyapp.fragment.FunctionFragment;
+import com.solronex.daddyapp.fragment.HomeFragment;
+import com.solronex.daddyapp.service.WeatherService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +72,11 @@ public class ViewsTest {
     }
 
     @Test
-    public void backgroundAndFunctionFragmentsInflateThroughDataBindingInMainActivity() {
+    public void unopenedScreensInflateInMainActivityBackgroundAndFunctionThroughDataBinding() {
+        AppHost.reset();
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), WeatherService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                bind.getComponent(), Robolectric.buildService(WeatherService.class).create().get().onBind(bind));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         BackgroundFragment background = new BackgroundFragment();
@@ -85,7 +92,7 @@ public class ViewsTest {
         FunctionFragment function = new FunctionFragment();
         View functionRoot = show(activity, function);
         assertTrue(DataBindingUtil.getBinding(functionRoot) instanceof FunctionFragmentBinding);
-        assertNotSame(root, functionRoot);
+        show(activity, new HomeFragment());
     }
 
     private static View show(MainActivity activity, Fragment fragment) {

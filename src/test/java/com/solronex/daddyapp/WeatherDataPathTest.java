@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -83,10 +82,7 @@ public class WeatherDataPathTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeCache.resetStatics();
-        Field db = LocationDatabase.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
+        AppHost.reset();
         server = WeatherStubServer.start();
         shadowOf(AppHost.app()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -46,7 +46,7 @@ public class WidgetsTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeCache.resetStatics();
+        AppHost.reset();
         app = RuntimeEnvironment.getApplication();
         PreferenceStore.getInstance().put("home_location_name", "Paris, Ile-de-France");
     }

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Even gaps around the items of a grid list: 8 dp on every side.
+ * Even gaps in a grid list: half of 8 dp around every item, so neighbours sit 8 dp apart.
  */
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private static final int SPACING_DP = 8;

@@ -33,6 +33,7 @@ import com.solronex.daddyapp.custom.chart.DataPoint;
 import com.solronex.daddyapp.database.LocationDatabase;
 import com.solronex.daddyapp.helper.IconResolver;
 import com.solronex.daddyapp.helper.LocationHelper;
+import com.solronex.daddyapp.helper.ThemeHelper;
 import com.solronex.daddyapp.helper.WeatherUnits;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public final class HomeFragment2 extends ToolbarFragment implements LocationCall
         drawerLayout = activity.findViewById(R.id.drawer_layout);
 
         DrawerArrowDrawable menuIcon = new DrawerArrowDrawable(activity);
-        menuIcon.setColor(getResources().getColor(R.color.color_white));
+        menuIcon.setColor(getResources().getColor(ThemeHelper.isLightTheme() ? R.color.color_black : R.color.color_white));
         toolbar.setNavigationIcon(menuIcon);
         toolbar.setNavigationContentDescription(R.string.home_open_drawer);
         toolbar.setNavigationOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
