@@ -5,4 +5,4 @@
 #   build/start.sh [-Dlat=.. -Dlon=..] [-Donboarded=true]
 cd "$(dirname "$0")/.."
 mvn -q -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false "$@" \
-    | grep -vE '^\[|^WARNING|^SLF4J|^Intent = '
+    | grep -vE '^\[|^WARNING|^SLF4J|Intent = |\[Robolectric\]'
