@@ -30,10 +30,9 @@ import java.util.regex.Pattern;
 
 /**
  * Replacement for the web services the app downloads from: the weather service (AccuWeather-style
- * location search, current conditions, hourly and daily forecasts), the Google geocoding
- * services and the IP-location service (ip-api.com). It answers from the cities in cities.json
- * (read relative to the project directory); the weather is computed from the city and the time of
- * the request. start() binds 127.0.0.1 on a free port and points the JVM's HTTP proxy at it, so
+ * location search, current conditions, hourly and daily forecasts) and the IP-location service
+ * (ip-api.com). It answers from the cities in cities.json (read relative to the project
+ * directory); the weather is computed from the city and the time of the request. start() binds 127.0.0.1 on a free port and points the JVM's HTTP proxy at it, so
  * the app's own http:// addresses reach it.
  */
 public final class WeatherStubServer {
@@ -130,7 +129,7 @@ public final class WeatherStubServer {
             status = 400;
             bytes = "{\"Code\":\"400\",\"Message\":\"Invalid request\"}".getBytes(StandardCharsets.UTF_8);
         } else {
-            String text = body instanceof String ? (String) body : GSON.toJson(body);
+            String text = GSON.toJson(body);
             bytes = text.getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -167,16 +166,6 @@ public final class WeatherStubServer {
             return hourly(city(m.group(2)), Integer.parseInt(m.group(1)), metric);
         } else if ((m = Pattern.compile("/forecasts/v1/daily/(\\d+)day/(\\w+)").matcher(path)).matches()) {
             return daily(city(m.group(2)), Integer.parseInt(m.group(1)), metric);
-        } else if (path.equals("/maps/api/geocode/json")) {
-            String[] position = query.get("latlng").split(",");
-            City city = nearest(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
-            return map("results", List.of(map("formatted_address", city.name + ", " + city.area + ", " + city.country)),
-                    "status", "OK");
-        } else if (path.equals("/maps/preview/reveal")) {
-            m = Pattern.compile("!1d([-0-9.]+)!2d([-0-9.]+)").matcher(query.get("pb"));
-            if (!m.find()) return null;
-            City city = nearest(Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)));
-            return ")]}'\n" + GSON.toJson(Arrays.asList(null, List.of(city.name + ", " + city.country)));
         } else if (path.equals("/json")) {
             double lat = ipLat != null ? ipLat : Double.parseDouble(System.getProperty("weatherstub.ip.lat", String.valueOf(cities.get(0).lat)));
             double lon = ipLon != null ? ipLon : Double.parseDouble(System.getProperty("weatherstub.ip.lon", String.valueOf(cities.get(0).lon)));

@@ -27,6 +27,7 @@ import com.solronex.daddyapp.fragment.ManageLocationFragment;
 import com.solronex.daddyapp.fragment.UnitSettingFragment;
 import com.solronex.daddyapp.fragment.WeatherTabsFragment;
 import com.solronex.daddyapp.helper.PreferenceStore;
+import com.solronex.daddyapp.service.WeatherService;
 
 import cc.liteweather.theweather.R;
 
@@ -123,6 +124,8 @@ public class HomeScreenTest {
     @Test
     public void forecastEntriesList24HoursAnd7Days() {
         HomeFragment2 home = launchHome();
+        WeatherService service = (WeatherService) main.weatherService;
+        LocationsTest.waitUntil(() -> service.dailyForecasts.containsKey("home") && service.hourlyForecasts.containsKey("home"));
 
         home.getView().findViewById(R.id.tv_next_24_hours).performClick();
         AppHost.runFor(Duration.ofSeconds(1));

@@ -154,8 +154,9 @@ public class LocationsTest {
     public void deletingARowRemovesItFromTableAndList() {
         AppHost.finishOnboarding();
         MainActivity main = new AppHost().launch();
-        LocationDatabase.getInstance(main).getWritableDatabase().execSQL("INSERT INTO tl_location "
-                + "(set_home, location_name, location_key, listener_key, location_tab_index) VALUES (1, 'Oslo', '1003', '1003', 1)");
+        LocationDatabase.getInstance(main).getWritableDatabase().execSQL("INSERT INTO tl_location (set_home, "
+                + "location_name, location_key, listener_key, location_tab_index) VALUES (?, ?, ?, ?, ?)",
+                new Object[]{1, "Oslo", "1003", "1003", 1});
         ManageLocationFragment manage = openManage(main);
         RecyclerView list = manage.getView().findViewById(R.id.rv_location);
         waitUntil(() -> list.getChildCount() == 2);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cc.liteweather.theweather.R;
 
 import com.soltara.weatherlib.models.HourlyForecast;
+import com.solronex.daddyapp.activity.SplashActivity;
 import com.solronex.daddyapp.helper.ConfigUpdater;
 import com.solronex.daddyapp.helper.PreferenceStore;
 import com.solronex.daddyapp.helper.WeatherNotifyPrefs;
@@ -72,6 +73,9 @@ public class ServiceTest {
         assertEquals("21°C", text(shown, R.id.tv_temperature));
         assertEquals("Paris, Ile-de-France", text(shown, R.id.tv_location_name));
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals(SplashActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        shown.findViewById(R.id.iv_reload).performClick();
+        assertEquals("action_reload_notification", shadowOf(app).getNextStartedService().getAction());
 
         PreferenceStore.getInstance().put("data_is_show_notification", false);
         service.startCommand(0, 2);

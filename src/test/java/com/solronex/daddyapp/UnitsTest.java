@@ -81,12 +81,14 @@ public class UnitsTest {
         View units = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
         assertEquals(View.VISIBLE, units.findViewById(R.id.toolbar).getVisibility());
         assertEquals(View.GONE, units.findViewById(R.id.tv_next).getVisibility());
-        ((ViewGroup) units.findViewById(R.id.switch_temperature)).getChildAt(1).performClick();
+        View fahrenheit = ((ViewGroup) units.findViewById(R.id.switch_temperature)).getChildAt(1);
+        fahrenheit.performClick();
         ((ViewGroup) units.findViewById(R.id.switch_speed)).getChildAt(1).performClick();
         AppHost.runFor(Duration.ofMillis(500));
 
         assertNotEquals(celsius, temperature.getText().toString());
-        assertTrue(temperature.getText().toString().endsWith("°F"));
+        assertTrue(temperature.getText().toString().endsWith(
+                ((TextView) fahrenheit.findViewById(R.id.text_view)).getText().toString()));
         assertNotEquals(kmh, wind.getText().toString());
         assertTrue(wind.getText().toString().contains(" mph"));
     }

@@ -188,7 +188,7 @@ public class WeatherDataPathTest {
         assertEquals("Tokyo", home.model.name);
         assertEquals("Tokyo, Japan", PreferenceStore.getInstance().get("home_location_name", String.class, ""));
         Cursor row = LocationDatabase.getInstance(activity).getReadableDatabase()
-                .rawQuery("select location_name, location_key from tl_location where _id = 1", null);
+                .rawQuery("select location_name, location_key from tl_location where _id = ?", new String[]{"1"});
         assertTrue(row.moveToFirst());
         assertEquals("Tokyo, Japan", row.getString(0));
         assertEquals("home", row.getString(1));

@@ -92,6 +92,8 @@ public class WidgetsTest {
         View background = place(WidgetBg14x2.class, R.layout.widget_bg14x2);
         assertEquals("--", text(background, R.id.tv_location_name));
         assertEquals(View.VISIBLE, background.findViewById(R.id.iv_reload).getVisibility());
+        background.findViewById(R.id.iv_reload).performClick();
+        assertEquals("action_reload_widget", shadowOf(app).getNextStartedService().getAction());
 
         BaseWidget.isLoading = true;
         View loading = place(WeatherWidget4x2.class, R.layout.weather_widget4x2);

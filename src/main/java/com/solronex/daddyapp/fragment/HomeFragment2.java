@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PointF;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
@@ -35,6 +34,7 @@ import com.solronex.daddyapp.helper.IconResolver;
 import com.solronex.daddyapp.helper.LocationHelper;
 import com.solronex.daddyapp.helper.ThemeHelper;
 import com.solronex.daddyapp.helper.WeatherUnits;
+import com.solronex.daddyapp.service.WeatherService;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -144,11 +144,7 @@ public final class HomeFragment2 extends ToolbarFragment implements LocationCall
         filter.addAction("action_change_value_temperature");
         filter.addAction("action_respond_turn_on_gps");
         filter.addAction("action_check_request_permission");
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(receiver, filter);
-        }
+        activity.registerReceiver(receiver, filter);
 
         weatherService.setValueListener(this);
         loadTabs();
@@ -317,14 +313,19 @@ public final class HomeFragment2 extends ToolbarFragment implements LocationCall
     }
 
     /**
-     * The forecast screens read the service's lists, kept under "home" or the location's id.
+     * The forecast screens read the service's lists, kept under "home" or the location's id; they
+     * open once the list they read (24 hours, 10 days) has arrived.
      */
     private void openForecast(boolean hourly) {
         Page page = selected == null ? null : page(selected.key);
-        if (page == null || page.resolved == null || (hourly ? page.hourly : page.daily) == null) {
+        if (page == null || page.resolved == null) {
             return;
         }
         String key = "home".equals(selected.key) ? "home" : page.resolved.id;
+        WeatherService service = (WeatherService) weatherService;
+        if ((hourly ? service.dailyForecasts : service.hourlyForecasts).get(key) == null) {
+            return;
+        }
         addFragment(hourly ? HourlyForecastFragment.newInstance(key, page.resolved.timeZone)
                 : DailyForecastFragment.newInstance(key, page.resolved.timeZone), 1);
     }

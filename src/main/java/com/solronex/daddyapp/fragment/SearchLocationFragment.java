@@ -61,8 +61,8 @@ public class SearchLocationFragment extends BaseActivity implements SearchLocati
     private RecyclerView recyclerView;
     private Callback listener;
     /**
-     * Message 2 means the locations list was replaced and the UI should refresh. Message 20 means
-     * a place was chosen, so the screen closes and broadcasts selectedLocation.
+     * Message 2 carries new results (obj) that replace the locations list and refresh the UI.
+     * Message 20 means a place was chosen, so the screen closes and broadcasts selectedLocation.
      */
     private Handler handler = new Handler() {
         private void resetList(List<LocationModel> places) {

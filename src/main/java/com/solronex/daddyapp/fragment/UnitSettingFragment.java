@@ -173,7 +173,7 @@ public final class UnitSettingFragment extends ToolbarFragment implements View.O
         requireActivity().getSupportFragmentManager().popBackStack();
     }
 
-    // Position 0 of the temperature switch is Fahrenheit.
+    // Position 0 of the temperature switch is Celsius: WeatherUnits shows the true flag in °C.
     private void saveTemperatureUnit(int id, boolean isChecked) {
         PreferenceStore.getInstance().put("is_temperature_f", id == 0);
         getContext().sendBroadcast(new Intent("action_change_value_temperature"));

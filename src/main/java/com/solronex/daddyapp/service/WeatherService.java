@@ -89,7 +89,7 @@ public class WeatherService extends Service implements LocationCallback {
      * The three forecast caches are keyed by "home" for the device location and by
      * LocationModel.id for any other city.
      */
-    private Map<String, List<HourlyForecast>> dailyForecasts = new HashMap<>();
+    public Map<String, List<HourlyForecast>> dailyForecasts = new HashMap<>();
     public Map<String, List<DailyForecast>> hourlyForecasts = new HashMap<>();
     private Map<String, List<DailyForecast>> currentForecasts = new HashMap<>();
     private LocationHelper locationHelper;

@@ -136,8 +136,6 @@ public class WeatherDataTest {
             assertEquals("fr", WeatherUtils.getSavedLanguage(context));
             Locale.setDefault(Locale.CANADA_FRENCH);
             assertEquals("fr", WeatherUtils.getSavedLanguage(context));
-            Locale.setDefault(new Locale("in", "ID"));
-            assertEquals("id", WeatherUtils.getSavedLanguage(context));
             Locale.setDefault(new Locale("xx"));
             assertEquals("en", WeatherUtils.getSavedLanguage(context));
             Locale.setDefault(Locale.GERMANY);

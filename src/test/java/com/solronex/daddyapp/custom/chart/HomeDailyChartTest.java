@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import cc.liteweather.theweather.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +24,8 @@ public class HomeDailyChartTest {
 
     @Test
     public void pointsArePlacedAtColumnCentresAfterSetItemsAndDraw() {
-        DailyChart chart = new DailyChart(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        DailyChart chart = new DailyChart(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.chartIconSize, "40px").addAttribute(R.attr.chartColumnSpacing, "200px").build());
         ArrayList<DataPoint> points = new ArrayList<>(Arrays.asList(new DataPoint(0, 10, 20, "Mon"),
                 new DataPoint(1, 12, 25, "Tue"), new DataPoint(2, DailyChart.NO_VALUE, 22, "Wed")));
         chart.setItems(points, 0);
@@ -35,10 +38,11 @@ public class HomeDailyChartTest {
             }
         });
 
-        // Default spacing 190 px: column i is centred at 190 * i + 95.
+        // Spacing 200 px: column i is centred at 200 * i + 100.
         for (int i = 0; i < 3; i++) {
-            assertEquals(190 * i + 95, points.get(i).x, 0f);
+            assertEquals(200 * i + 100, points.get(i).x, 0f);
         }
+        assertEquals(40, DailyChart.iconSize);
         assertTrue(points.get(1).highY < points.get(0).highY);
         assertTrue(points.get(0).highY < points.get(0).lowY);
         assertTrue(texts.containsAll(Arrays.asList("20°", "10°", "25°", "--°")));

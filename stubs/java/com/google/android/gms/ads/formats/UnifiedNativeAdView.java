@@ -21,10 +21,6 @@ public final class UnifiedNativeAdView extends FrameLayout {
     private View advertiserView;
     private h nativeAd;
 
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
-
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
