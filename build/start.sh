@@ -4,5 +4,8 @@
 # screen's texts and saves target/screen.png.
 #   build/start.sh [-Dlat=.. -Dlon=..] [-Donboarded=true]
 cd "$(dirname "$0")/.."
-mvn -q -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false "$@" \
-    | grep -vE '^\[|^WARNING|^SLF4J|Intent = |\[Robolectric\]'
+# The host's noise (Maven, Robolectric, SLF4J) comes on both streams, some of it in terminal
+# colours: drop the colour codes, then the noise; the exit status stays Maven's.
+mvn -q -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false "$@" 2>&1 \
+    | sed -E 's/\x1b\[[0-9;]*m//g; /^\[|^WARNING|^SLF4J|Intent = |\[Robolectric\]|^$/d'
+exit "${PIPESTATUS[0]}"

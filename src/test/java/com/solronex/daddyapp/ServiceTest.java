@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -85,6 +86,10 @@ public class ServiceTest {
     /** Fires the daily alarm ConfigUpdater arms and returns the text of the notification it posts. */
     private String prepareYourDay() {
         ConfigUpdater.update(app);
+        return fireNextAlarm();
+    }
+
+    private String fireNextAlarm() {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         Robolectric.buildService(WeatherService.class, alarm).create().startCommand(0, 1);
@@ -100,6 +105,17 @@ public class ServiceTest {
 
         HomeCache.write(app, 20, 10, 0, 5, 10, 20);
         assertEquals("Today is a nice day", prepareYourDay());
+
+        // A reboot clears every alarm; BOOT_COMPLETED restarts the service and arms the daily one again.
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm armed : shadowOf(alarms).getScheduledAlarms()) {
+            alarms.cancel(armed.operation);
+        }
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("action_start_service_reboot", shadowOf(app).getNextStartedService().getAction());
+        assertEquals("Today is a nice day", fireNextAlarm());
     }
 
     @Test

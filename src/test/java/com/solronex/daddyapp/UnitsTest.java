@@ -115,6 +115,8 @@ public class UnitsTest {
         assertEquals("1013 mb", WeatherUnits.formatPressure(conditions));
         put("value_pressure", 1);
         assertEquals("29 inHg", WeatherUnits.formatPressure(conditions));
+        put("value_pressure", 3);
+        assertEquals("1 bar", WeatherUnits.formatPressure(conditions));
         // Distance
         assertEquals("10 km", WeatherUnits.formatDistance(10));
         put("unit_distance", 1);

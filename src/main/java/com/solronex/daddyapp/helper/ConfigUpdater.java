@@ -19,7 +19,11 @@ public final class ConfigUpdater {
 
     public static void update(Context context) {
         context.startService(new Intent(context, WeatherService.class).setAction("action_start_service"));
+        schedulePrepareYourDay(context);
+    }
 
+    /** Arms or cancels the daily "prepare your day" alarm; also called after a reboot cleared it. */
+    public static void schedulePrepareYourDay(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent prepare = PendingIntent.getService(context, 2, new Intent(context, WeatherService.class)
                 .setAction("extra_prepare_your_day"), PendingIntent.FLAG_UPDATE_CURRENT);

@@ -107,7 +107,7 @@ public final class WeatherUnits {
     public static String formatPressure(CurrentConditions data) {
         String[] unitRes = {"mb", "inHg", "psi", "bar", "mmHg"};
         // The stored id must stay within 0..4. At id 1, 1013 becomes 29.9, shown as "29 inHg".
-        float[] pressureRates = {1f, 0.0295301f, 0.0145038f, 1000f, 0.750062f};
+        float[] pressureRates = {1f, 0.0295301f, 0.0145038f, 0.001f, 0.750062f};
         int unitId = PreferenceStore.getInstance().get("value_pressure", Integer.class, 0);
 
         double result = pressureRates[unitId] * data.pressure;

@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 
+import com.solronex.daddyapp.helper.ConfigUpdater;
+
 /**
- * Starts WeatherService after the device boots, so the ongoing notification comes back.
+ * Starts WeatherService after the device boots, so the ongoing notification comes back, and arms
+ * the daily "prepare your day" alarm again, since a reboot clears every alarm.
  */
 public class BootReceiver extends BroadcastReceiver {
     @Override
@@ -14,6 +17,7 @@ public class BootReceiver extends BroadcastReceiver {
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             ContextCompat.startForegroundService(context, new Intent(context, WeatherService.class)
                     .setAction("action_start_service_reboot"));
+            ConfigUpdater.schedulePrepareYourDay(context);
         }
     }
 }
