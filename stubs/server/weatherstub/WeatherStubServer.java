@@ -32,8 +32,9 @@ import java.util.regex.Pattern;
  * Replacement for the web services the app downloads from: the weather service (AccuWeather-style
  * location search, current conditions, hourly and daily forecasts) and the IP-location service
  * (ip-api.com). It answers from the cities in cities.json (read relative to the project
- * directory); the weather is computed from the city and the time of the request. start() binds 127.0.0.1 on a free port and points the JVM's HTTP proxy at it, so
- * the app's own http:// addresses reach it.
+ * directory); the weather is computed from the city and the time of the request. Answers hold only
+ * the fields the app reads. start() binds 127.0.0.1 on a free port and points the JVM's HTTP proxy
+ * at it, so the app's own http:// addresses reach it.
  */
 public final class WeatherStubServer {
     private static final String CITIES = "stubs/server/weatherstub/cities.json";
@@ -169,9 +170,7 @@ public final class WeatherStubServer {
         } else if (path.equals("/json")) {
             double lat = ipLat != null ? ipLat : Double.parseDouble(System.getProperty("weatherstub.ip.lat", String.valueOf(cities.get(0).lat)));
             double lon = ipLon != null ? ipLon : Double.parseDouble(System.getProperty("weatherstub.ip.lon", String.valueOf(cities.get(0).lon)));
-            City city = nearest(lat, lon);
-            return map("status", "success", "country", city.country, "regionName", city.area, "city", city.name,
-                    "lat", lat, "lon", lon, "timezone", city.timeZone, "query", "127.0.0.1");
+            return map("lat", lat, "lon", lon);
         }
         return null;
     }
@@ -197,13 +196,10 @@ public final class WeatherStubServer {
     }
 
     private static Map<String, Object> location(City city, boolean full) {
-        Map<String, Object> location = map("Version", 1, "Key", city.key, "Type", "City", "Rank", 10,
-                "LocalizedName", city.name, "Country", map("LocalizedName", city.country),
-                "AdministrativeArea", map("LocalizedName", city.area));
+        Map<String, Object> location = map("Key", city.key, "LocalizedName", city.name,
+                "Country", map("LocalizedName", city.country));
         if (full) {
-            ZonedDateTime now = ZonedDateTime.now(ZoneId.of(city.timeZone));
-            location.put("TimeZone", map("Name", city.timeZone,
-                    "GmtOffset", now.getOffset().getTotalSeconds() / 3600.0));
+            location.put("TimeZone", map("Name", city.timeZone));
             location.put("GeoPosition", map("Latitude", city.lat, "Longitude", city.lon));
         }
         return location;
@@ -254,13 +250,8 @@ public final class WeatherStubServer {
         return Math.round(value * 10) / 10.0;
     }
 
-    private static Map<String, Object> value(double metric, String unit, double imperial, String imperialUnit) {
-        return map("Metric", map("Value", round(metric), "Unit", unit),
-                "Imperial", map("Value", round(imperial), "Unit", imperialUnit));
-    }
-
-    private static Map<String, Object> degrees(double celsius) {
-        return value(celsius, "C", celsius * 1.8 + 32, "F");
+    private static Map<String, Object> metric(double value) {
+        return map("Metric", map("Value", round(value)));
     }
 
     private static List<Object> current(City city) {
@@ -276,15 +267,13 @@ public final class WeatherStubServer {
         int humidity = (int) (35 + 55 * cloudiness(city, now));
         double wind = 5 + 15 * Math.abs(Math.sin(city.lat + city.lon + now.toLocalDate().toEpochDay()));
         double pressure = 1013 + 12 * Math.sin(now.toLocalDate().toEpochDay() * 0.7 + city.lon / 20);
-        return List.of(map("LocalObservationDateTime", now.format(ISO), "EpochTime", now.toEpochSecond(),
-                "WeatherText", phrase(city, now), "WeatherIcon", icon(city, now),
-                "HasPrecipitation", sky(city, now) >= 4, "IsDayTime", isDaylight(now),
-                "Temperature", degrees(temperature), "RelativeHumidity", humidity,
-                "DewPoint", degrees(temperature - (100 - humidity) / 5.0),
-                "Wind", map("Speed", value(wind, "km/h", wind * 0.621371, "mi/h")),
+        return List.of(map("WeatherText", phrase(city, now), "WeatherIcon", icon(city, now),
+                "Temperature", metric(temperature), "RelativeHumidity", humidity,
+                "DewPoint", metric(temperature - (100 - humidity) / 5.0),
+                "Wind", map("Speed", metric(wind)),
                 "CloudCover", (int) (100 * cloudiness(city, now)),
-                "Pressure", value(pressure, "mb", pressure * 0.0295301, "inHg"),
-                "TemperatureSummary", map("Past24HourRange", map("Minimum", degrees(min), "Maximum", degrees(max)))));
+                "Pressure", metric(pressure),
+                "TemperatureSummary", map("Past24HourRange", map("Minimum", metric(min), "Maximum", metric(max)))));
     }
 
     private static List<Object> hourly(City city, int hours, boolean metric) {
@@ -293,11 +282,9 @@ public final class WeatherStubServer {
         for (int i = 1; i <= hours; i++) {
             ZonedDateTime hour = time.plusHours(i);
             double temperature = temperature(city, hour);
-            list.add(map("DateTime", hour.format(ISO), "EpochDateTime", hour.toEpochSecond(),
-                    "WeatherIcon", icon(city, hour), "IconPhrase", phrase(city, hour),
-                    "HasPrecipitation", sky(city, hour) >= 4, "IsDaylight", isDaylight(hour),
-                    "Temperature", map("Value", metric ? temperature : round(temperature * 1.8 + 32),
-                            "Unit", metric ? "C" : "F", "UnitType", metric ? 17 : 18),
+            list.add(map("EpochDateTime", hour.toEpochSecond(), "WeatherIcon", icon(city, hour),
+                    "IsDaylight", isDaylight(hour),
+                    "Temperature", map("Value", metric ? temperature : round(temperature * 1.8 + 32)),
                     "PrecipitationProbability", precipitation(city, hour)));
         }
         return list;
@@ -312,14 +299,13 @@ public final class WeatherStubServer {
             double max = temperature(city, day.withHour(15));
             list.add(map("Date", day.format(ISO), "EpochDate", day.toEpochSecond(),
                     "Temperature", map(
-                            "Minimum", map("Value", metric ? min : round(min * 1.8 + 32), "Unit", metric ? "C" : "F"),
-                            "Maximum", map("Value", metric ? max : round(max * 1.8 + 32), "Unit", metric ? "C" : "F")),
+                            "Minimum", map("Value", metric ? min : round(min * 1.8 + 32)),
+                            "Maximum", map("Value", metric ? max : round(max * 1.8 + 32))),
                     "Day", map("Icon", icon(city, day.withHour(13)), "IconPhrase", phrase(city, day.withHour(13)),
                             "PrecipitationProbability", precipitation(city, day.withHour(13))),
                     "Night", map("Icon", icon(city, day.withHour(23)), "IconPhrase", phrase(city, day.withHour(23)),
                             "PrecipitationProbability", precipitation(city, day.withHour(23)))));
         }
-        return map("Headline", map("Text", phrase(city, today.withHour(13)) + " in " + city.name),
-                "DailyForecasts", list);
+        return map("DailyForecasts", list);
     }
 }

@@ -30,10 +30,6 @@ public class ToggleSwitch extends LinearLayout {
     private int checkedPosition = 0;
     private OnToggleSwitchChangeListener listener;
 
-    public ToggleSwitch(Context context) {
-        this(context, null);
-    }
-
     public ToggleSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 public final class AdView extends FrameLayout {
 
     private d adSize = d.c;
-    private String adUnitId;
     private com.google.android.gms.ads.a listener;
 
     public AdView(Context context) {
@@ -28,7 +27,6 @@ public final class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(com.google.android.gms.ads.a listener) {

@@ -12,7 +12,6 @@ public final class f {
     /** The ad this interstitial holds. */
     public final Ad a = new Ad();
 
-    private String adUnitId;
     private com.google.android.gms.ads.a listener;
     private boolean loaded;
 
@@ -21,7 +20,6 @@ public final class f {
 
     /** Sets the ad unit id. */
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Sets the listener. */

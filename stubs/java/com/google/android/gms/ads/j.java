@@ -1,13 +1,10 @@
 // A plain stand-in for the Google Play Services video options and their builder (not the real
-// library); the placeholder ads carry no video, so the options are only kept.
+// library); the placeholder ads carry no video, so the options are not read.
 package com.google.android.gms.ads;
 
 public final class j {
 
-    final boolean startMuted;
-
     public j(a builder, byte unused) {
-        this.startMuted = builder.a;
     }
 
     public static final class a {

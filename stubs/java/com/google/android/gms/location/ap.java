@@ -1,5 +1,5 @@
 // A plain stand-in for the Google Play Services location-updates registration (not the real
-// library): the callback's holder and the request.
+// library): the callback's holder.
 package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.internal.ListenerHolder;
@@ -8,10 +8,8 @@ import com.google.android.gms.internal.location.zzbd;
 public final class ap {
 
     final ListenerHolder<LocationCallback> holder;
-    final zzbd request;
 
     public ap(ListenerHolder<LocationCallback> holder, zzbd request, ListenerHolder<LocationCallback> sameHolder) {
         this.holder = holder;
-        this.request = request;
     }
 }

@@ -1,5 +1,5 @@
 // A plain stand-in for the Google Play Services native ad view (not the real library): a frame
-// that keeps the asset views registered with it and the ad shown in it.
+// that keeps the asset views registered with it.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -19,7 +19,6 @@ public final class UnifiedNativeAdView extends FrameLayout {
     private View starRatingView;
     private View storeView;
     private View advertiserView;
-    private h nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -95,7 +94,6 @@ public final class UnifiedNativeAdView extends FrameLayout {
 
     /** Shows the ad; its media is a solid placeholder. */
     public void setNativeAd(h ad) {
-        nativeAd = ad;
         if (mediaView != null) {
             mediaView.setBackgroundColor(Color.rgb(0x90, 0xA4, 0xAE));
         }

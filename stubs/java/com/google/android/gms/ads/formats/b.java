@@ -1,16 +1,10 @@
 // A plain stand-in for the Google Play Services native ad options and their builder (not the
-// real library); the placeholder ads carry no video, so the options are only kept.
+// real library); the placeholder ads carry no video, so the options are not read.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.j;
 
 public final class b {
-
-    final j videoOptions;
-
-    b(j videoOptions) {
-        this.videoOptions = videoOptions;
-    }
 
     public static final class b_2 {
         /** The video options. */
@@ -18,7 +12,7 @@ public final class b {
 
         /** Builds the options. */
         public b a() {
-            return new b(d);
+            return new b();
         }
     }
 }

@@ -1,18 +1,15 @@
 // A plain stand-in for the Google Play Services internal location request (not the real
-// library): it wraps the app's location request.
+// library): the location stand-in reads no request, so it wraps nothing.
 package com.google.android.gms.internal.location;
 
 import com.google.android.gms.location.LocationRequest;
 
 public final class zzbd {
 
-    public final LocationRequest request;
-
-    private zzbd(LocationRequest request) {
-        this.request = request;
+    private zzbd() {
     }
 
     public static zzbd a(LocationRequest request) {
-        return new zzbd(request);
+        return new zzbd();
     }
 }
