@@ -54,8 +54,8 @@ public final class WeatherStubServer {
     private final HttpServer server;
     private final List<City> cities;
     /** Position the IP lookup answers with; null: system properties weatherstub.ip.lat/lon, else the first city. */
-    public volatile Double ipLat;
-    public volatile Double ipLon;
+    public volatile Number ipLat;
+    public volatile Number ipLon;
     /** While set, every answer is a body that is not JSON. */
     public volatile boolean broken;
     /** Number of requests answered. */
@@ -168,8 +168,8 @@ public final class WeatherStubServer {
         } else if ((m = Pattern.compile("/forecasts/v1/daily/(\\d+)day/(\\w+)").matcher(path)).matches()) {
             return daily(city(m.group(2)), Integer.parseInt(m.group(1)), metric);
         } else if (path.equals("/json")) {
-            double lat = ipLat != null ? ipLat : Double.parseDouble(System.getProperty("weatherstub.ip.lat", String.valueOf(cities.get(0).lat)));
-            double lon = ipLon != null ? ipLon : Double.parseDouble(System.getProperty("weatherstub.ip.lon", String.valueOf(cities.get(0).lon)));
+            Number lat = ipLat != null ? ipLat : Double.valueOf(System.getProperty("weatherstub.ip.lat", String.valueOf(cities.get(0).lat)));
+            Number lon = ipLon != null ? ipLon : Double.valueOf(System.getProperty("weatherstub.ip.lon", String.valueOf(cities.get(0).lon)));
             return map("lat", lat, "lon", lon);
         }
         return null;

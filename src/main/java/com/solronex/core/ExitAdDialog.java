@@ -234,27 +234,27 @@ public final class ExitAdDialog {
             this.context = context;
         }
 
-        private Builder enableAd() {
+        public Builder enableAd() {
             adEnabled = true;
             return this;
         }
 
-        private Builder withCallback(ExitCallback callback) {
+        public Builder withCallback(ExitCallback callback) {
             this.callback = callback;
             return this;
         }
         
-        private Builder withAdUnitId(String adUnitId) {
+        public Builder withAdUnitId(String adUnitId) {
             this.adUnitId = adUnitId;
             return this;
         }
 
-        private Builder withNeverShow(boolean neverShow) {
+        public Builder withNeverShow(boolean neverShow) {
             this.neverShow = neverShow;
             return this;
         } 
 
-        private ExitAdDialog build() {
+        public ExitAdDialog build() {
             return new ExitAdDialog(context, adUnitId, adEnabled, callback, neverShow);
         }
     }

@@ -128,9 +128,13 @@ public final class InterstitialLoader {
 
       @Override
       public void b() {
-        // Each b() builds a fresh request and sends it again on the same instance. onDismissed is
-        // never invoked.
+        // Each b() tells the optional callback, then builds a fresh request and sends it again on
+        // the same instance.
         super.b();
+
+        if (InterstitialLoader.this.callback != null) {
+          InterstitialLoader.this.callback.onDismissed();
+        }
 
         com.google.android.gms.ads.c.a adRequestBuilder = new com.google.android.gms.ads.c.a();
         adRequestBuilder

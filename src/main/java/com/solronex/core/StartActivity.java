@@ -15,20 +15,21 @@ import com.google.android.gms.ads.a_2;
 public abstract class StartActivity extends AppCompatActivity {
 
   com.google.android.gms.ads.f mInterstitialAd;
+  private final Handler handler = new Handler();
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(getLayoutId());
 
-    // From the fifth launch on an interstitial is requested unless shouldShowAd() returns true;
+    // From the fifth launch on an interstitial is requested when shouldShowAd() returns true;
     // otherwise the launch is counted and the main screen follows after a short delay.
     int launchTimes = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
         .getInt("launch_app_count", 1);
 
     // The count defaults to 1 when the key is absent. Only the else branch increments it, so once
-    // it reaches 5 this branch is taken on every launch while shouldShowAd() returns false.
-    if (!shouldShowAd() && launchTimes >= 5) {
+    // it reaches 5 this branch is taken on every launch while shouldShowAd() returns true.
+    if (shouldShowAd() && launchTimes >= 5) {
       mInterstitialAd = new com.google.android.gms.ads.f(this);
       mInterstitialAd.a(getInterstitialAdUnitId());
 
@@ -70,9 +71,9 @@ public abstract class StartActivity extends AppCompatActivity {
       CoreUtils.getEditor(this)
           .putInt("launch_app_count", launchTimes + 1)
           .apply();
-      // new Handler() binds to the calling thread's looper, here the main thread, so
-      // startMainScreen runs there after 1000 ms.
-      new Handler().postDelayed(StartActivity.this::startMainScreen, 1000);
+      // The handler binds to the main thread's looper, so startMainScreen runs there after
+      // 1000 ms; onDestroy removes it if the screen is left before then.
+      handler.postDelayed(StartActivity.this::startMainScreen, 1000);
     }
   }
 
@@ -81,6 +82,7 @@ public abstract class StartActivity extends AppCompatActivity {
   public void onDestroy() {
     // Cleared before super so any later listener callback skips the a.e() call.
     mInterstitialAd = null;
+    handler.removeCallbacksAndMessages(null);
     super.onDestroy();
   }
 
@@ -91,7 +93,7 @@ public abstract class StartActivity extends AppCompatActivity {
     int launchTimes = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
         .getInt("launch_app_count", 1);
 
-    if (!shouldShowAd() && launchTimes >= 5) {
+    if (shouldShowAd() && launchTimes >= 5) {
       mInterstitialAd = new com.google.android.gms.ads.f(this);
       mInterstitialAd.a(getInterstitialAdUnitId());
 
@@ -126,7 +128,7 @@ public abstract class StartActivity extends AppCompatActivity {
       CoreUtils.getEditor(this)
           .putInt("launch_app_count", launchTimes + 1)
           .apply();
-      new Handler().postDelayed(StartActivity.this::startMainScreen, 1000);
+      handler.postDelayed(StartActivity.this::startMainScreen, 1000);
     }
   }
 
@@ -137,7 +139,7 @@ public abstract class StartActivity extends AppCompatActivity {
     int launchTimes = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
         .getInt("launch_app_count", 1);
 
-    if (!shouldShowAd() && launchTimes >= 5) {
+    if (shouldShowAd() && launchTimes >= 5) {
       mInterstitialAd = new com.google.android.gms.ads.f(this);
       mInterstitialAd.a(getInterstitialAdUnitId());
 
@@ -172,7 +174,7 @@ public abstract class StartActivity extends AppCompatActivity {
       CoreUtils.getEditor(this)
           .putInt("launch_app_count", launchTimes + 1)
           .apply();
-      new Handler().postDelayed(StartActivity.this::startMainScreen, 1000);
+      handler.postDelayed(StartActivity.this::startMainScreen, 1000);
     }
   }
 

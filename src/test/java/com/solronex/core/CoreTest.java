@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -94,7 +95,7 @@ public class CoreTest {
 
         @Override
         protected boolean shouldShowAd() {
-            return false;
+            return true;
         }
 
         @Override
@@ -123,6 +124,26 @@ public class CoreTest {
         // The interstitial loaded, showed and closed; the count stays.
         assertEquals(1, fifth.mainScreenStarts);
         assertEquals(5, launchCount(fifth));
+    }
+
+    @Test
+    public void closingAShownInterstitialTellsTheCallback() {
+        final int[] dismissed = {0};
+        InterstitialManager.load(RuntimeEnvironment.getApplication(), "interstitial", new InterstitialLoader.InterstitialCallback() {
+            public void onLoaded() {
+            }
+
+            public void onFailed() {
+            }
+
+            public void onDismissed() {
+                dismissed[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        InterstitialManager.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, dismissed[0]);
     }
 
     private static int launchCount(Context context) {

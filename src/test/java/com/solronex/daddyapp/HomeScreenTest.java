@@ -140,6 +140,9 @@ public class HomeScreenTest {
         assertTrue(top() instanceof DailyForecastFragment);
         RecyclerView days = top().getView().findViewById(R.id.rv_hourly_list);
         assertEquals(7, days.getAdapter().getItemCount());
+        // A shorter list shows what it has.
+        ((DailyForecastFragment) top()).onBackgroundsLoaded(service.hourlyForecasts.get("home").subList(0, 3));
+        assertEquals(3, days.getAdapter().getItemCount());
     }
 
     /** DrawerLayout slides only while it is drawn: draws the window as the display would. */

@@ -183,6 +183,9 @@ public class ServiceTest {
         prefs.put("is_temperature_f", false);
         assertTrue(WeatherNotifyPrefs.shouldNotifyCoat(hours(16, 0, 0, 0, 0, 0)));
         assertFalse(WeatherNotifyPrefs.shouldNotifyCoat(hours(17, 0, 0, 0, 0, 0)));
+        // Heat at 95 F (35 C) or more; 16 C is mild.
+        assertFalse(WeatherNotifyPrefs.shouldNotifyHighTemp(hours(16, 0, 0, 0, 0, 0)));
+        assertTrue(WeatherNotifyPrefs.shouldNotifyHighTemp(hours(35, 0, 0, 0, 0, 0)));
         // A switched-off warning never fires.
         prefs.put("state_notify_umbrella", false);
         assertFalse(WeatherNotifyPrefs.shouldNotifyUmbrella(hours(20, 90, 90, 90, 90, 90)));

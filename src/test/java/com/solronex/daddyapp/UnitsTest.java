@@ -121,10 +121,10 @@ public class UnitsTest {
         assertEquals("10 km", WeatherUnits.formatDistance(10));
         put("unit_distance", 1);
         assertEquals("6.2 mi", WeatherUnits.formatDistance(10));
-        // Precipitation: formatting defaults to inches, index 0 reads the value as inches.
-        assertEquals("0.5 in", WeatherUnits.formatPrecipitation(0.5));
-        put("unit_precipitation", 0);
+        // Precipitation: formatting defaults to mm, as the setting does; the value is read as inches.
         assertEquals("12.7 mm", WeatherUnits.formatPrecipitation(0.5));
+        put("unit_precipitation", 1);
+        assertEquals("0.5 in", WeatherUnits.formatPrecipitation(0.5));
     }
 
     @Test

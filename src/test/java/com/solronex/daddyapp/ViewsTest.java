@@ -18,6 +18,7 @@ import cc.liteweather.theweather.R;
 
 import com.solronex.daddyapp.activity.MainActivity;
 import com.solronex.daddyapp.custom.CoolImage;
+import com.solronex.daddyapp.custom.ObservableHorizontalScrollView;
 import com.solronex.daddyapp.databinding.FragmentBackgroundBinding;
 import com.solronex.daddyapp.databinding.FunctionFragmentBinding;
 import com.solronex.daddyapp.fragment.BackgroundFragment;
@@ -69,6 +70,20 @@ public class ViewsTest {
         // Radii 18 and 32: a point on the left edge at a quarter of the height is outside.
         assertEquals(0, Color.alpha(circle.getPixel(1, 16)));
         assertEquals(255, Color.alpha(circle.getPixel(1, 32)));
+    }
+
+    @Test
+    public void observableHorizontalScrollViewScrollsSideways() {
+        ObservableHorizontalScrollView scroll = new ObservableHorizontalScrollView(RuntimeEnvironment.getApplication(), null);
+        View content = new View(RuntimeEnvironment.getApplication());
+        content.setMinimumWidth(2000);
+        scroll.addView(content);
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 500, 100);
+        scroll.setSmoothScrollingEnabled(false);
+        scroll.fullScroll(View.FOCUS_RIGHT);
+        assertEquals(1500, scroll.getScrollX());
     }
 
     @Test

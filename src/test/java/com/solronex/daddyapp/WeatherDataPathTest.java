@@ -182,8 +182,9 @@ public class WeatherDataPathTest {
 
     @Test
     public void withoutPositionTheIpPositionsCityIsHome() {
-        server.ipLat = 35.6;
-        server.ipLon = 139.7;
+        // Whole numbers, as the service may send them.
+        server.ipLat = 36;
+        server.ipLon = 140;
         loadHome(null, null);
         assertEquals("Tokyo", home.model.name);
         assertEquals("Tokyo, Japan", PreferenceStore.getInstance().get("home_location_name", String.class, ""));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -101,6 +102,15 @@ public class WidgetsTest {
         assertEquals(View.GONE, loading.findViewById(R.id.iv_reload).getVisibility());
     }
 
+    @Test
+    public void aShortCacheFillsTheSlotsItHas() throws Exception {
+        HomeCache.write(app, 21, 10, 10);
+        View big = place(WeatherWidget4x4.class, R.layout.weather_widget4x4);
+        assertEquals("26° | 16°", text(big, R.id.tv_temperature22));
+        assertEquals("--", text(big, R.id.tv_temperature33));
+        assertEquals("--", text(place(WeatherWidgetDaily4x1.class, R.layout.weather_widget_daily4x1), R.id.tv_temperature3));
+    }
+
     /** Opens the widgets & notifications screen from the home drawer and taps one item of a tab. */
     private AppHost chooseOnWidgetsScreen(int type, int position) {
         AppHost.setDevicePosition(48.8566, 2.3522);
@@ -149,6 +159,10 @@ public class WidgetsTest {
             assertTrue(top instanceof WidgetGuideFragment);
             assertEquals(4, (int) PreferenceStore.getInstance().get("type_widget", Integer.class, 0));
             assertEquals("Forecast 4x4", text(top.getView(), R.id.tv_name));
+            // A cancelled picker, or one that returns no widget, changes nothing.
+            main.onActivityResult(435, Activity.RESULT_CANCELED, null);
+            main.onActivityResult(435, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 99));
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof WidgetGuideFragment);
         } finally {
             server.stop();
         }

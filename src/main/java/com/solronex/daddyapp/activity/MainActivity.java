@@ -130,14 +130,14 @@ public class MainActivity extends BaseActivity {
             sendBroadcast(new Intent("action_check_respond_setting_network"));
         } else if (requestCode == 1000) {
             sendBroadcast(new Intent("action_check_request_permission"));
-        } else if (requestCode == 435) {
+        } else if (requestCode == 435 && data != null) {
             int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplication());
             AppWidgetProviderInfo appWidgetInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
 
             // A configuration activity is launched, with request code 9, only when the widget
             // provider declares one.
-            if (appWidgetInfo.configure != null) {
+            if (appWidgetInfo != null && appWidgetInfo.configure != null) {
                 Intent createAppWidgetConfig = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
                 createAppWidgetConfig.setComponent(appWidgetInfo.configure);
                 createAppWidgetConfig.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);

@@ -3,13 +3,13 @@ package com.solronex.daddyapp.custom;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.ScrollView;
+import android.widget.HorizontalScrollView;
 
 /**
  * Tracks touch and scroll state, and clears the scroll state 200 ms after the last horizontal
  * offset change.
  */
-public class ObservableHorizontalScrollView extends ScrollView {
+public class ObservableHorizontalScrollView extends HorizontalScrollView {
 
     public interface OnScrollListener {
         void onScrollStarted();

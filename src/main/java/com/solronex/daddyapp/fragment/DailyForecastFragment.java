@@ -143,9 +143,9 @@ public final class DailyForecastFragment extends ToolbarFragment implements Loca
         //Add only the next 7 items of daily item list
         this.dailyItems.clear();
 
-        // Needs a list of at least seven items. A shorter list throws IndexOutOfBoundsException
-        // and null throws NullPointerException. Longer lists keep only their first seven.
-        for (int i = 0; i < 7; i++)
+        // Keeps at most the first seven items; a shorter list shows what it has and null shows
+        // nothing.
+        for (int i = 0; dailyItems != null && i < Math.min(7, dailyItems.size()); i++)
             this.dailyItems.add(dailyItems.get(i));
 
         // The adapter holds this same list object, so clearing and refilling it in place is

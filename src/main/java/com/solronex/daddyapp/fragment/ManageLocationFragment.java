@@ -350,6 +350,9 @@ public final class ManageLocationFragment extends ToolbarFragment implements Man
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (ListenerRegistry.getInstance().manageLocationListener == this) {
+            ListenerRegistry.getInstance().manageLocationListener = null;
+        }
         super.onDestroy();
     }
 

@@ -308,6 +308,8 @@ public class SearchLocationFragment extends BaseActivity implements SearchLocati
     @Override
     public final void onLocationSelected(LocationModel locationModel) {
         this.selectedLocation = locationModel;
+        pendingKey = locationModel.key;
+        pendingName = locationModel.name;
         handler.sendEmptyMessage(20);
     }
 
@@ -330,13 +332,21 @@ public class SearchLocationFragment extends BaseActivity implements SearchLocati
 
     @Override
     public final void onLocationAdded(LocationModel locationModel) {
-        // The key, listenerKey and name of the incoming model are overwritten with pendingKey and
-        // pendingName before broadcasting.
+        // The key, listenerKey and name of the incoming model are overwritten with the chosen
+        // result's key and name (pendingKey, pendingName) before broadcasting.
         selectedLocation = locationModel;
         selectedLocation.key = pendingKey;
         selectedLocation.listenerKey = pendingKey;
         selectedLocation.name = pendingName;
         handler.sendEmptyMessage(20);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ListenerRegistry.getInstance().searchLocationListener == this) {
+            ListenerRegistry.getInstance().searchLocationListener = null;
+        }
+        super.onDestroy();
     }
 
     public interface Callback {

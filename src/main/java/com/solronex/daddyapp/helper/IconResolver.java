@@ -11,10 +11,12 @@ public final class IconResolver {
         try {
             Resources res = context.getResources();
             String prefix = isDay ? "ic_svg_" : "ic_svg_dark_";
-            // getIdentifier returns 0 when no drawable matches, replacing the wc_1 default. That
-            // default survives only if an exception is thrown.
-            resId = res.getIdentifier(prefix + String.valueOf(conditionCode),
+            // getIdentifier returns 0 when no drawable matches; the wc_1 default then stays.
+            int found = res.getIdentifier(prefix + String.valueOf(conditionCode),
                     "drawable", context.getPackageName());
+            if (found != 0) {
+                resId = found;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

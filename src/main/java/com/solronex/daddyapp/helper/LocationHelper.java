@@ -159,6 +159,8 @@ public final class LocationHelper {
                 String str4 = list.get(0).getCountryName();
                 if (!TextUtils.isEmpty(str4)) {
                     stringBuilder.append(str4);
+                } else if (stringBuilder.length() > 0) {
+                    stringBuilder.setLength(stringBuilder.length() - 2);
                 }
                 return stringBuilder.toString();
             }

@@ -103,7 +103,7 @@ public final class WeatherNotifyPrefs {
     }
 
     /**
-     * Default limits are 35, or 60 on the Fahrenheit path; comparison is inclusive (>=).
+     * Default limits are 35, or 95 on the Fahrenheit path; comparison is inclusive (>=).
      */
     public static boolean shouldNotifyHighTemp(List<HourlyForecast> forecasts){
         boolean isTempC = PreferenceStore.getInstance().get("is_temperature_f", Boolean.class, true);
@@ -113,7 +113,7 @@ public final class WeatherNotifyPrefs {
         if(isTempC)  {
             precipitationLimit = PreferenceStore.getInstance().get("value_notify_high_temperature", Integer.class, 35);
         }else {
-            precipitationLimit = PreferenceStore.getInstance().get("value_notify_high_temperature_f", Integer.class, 60);
+            precipitationLimit = PreferenceStore.getInstance().get("value_notify_high_temperature_f", Integer.class, 95);
         }
         boolean shouldNotify=false;
 

@@ -127,7 +127,7 @@ public final class WeatherUnits {
         String[] unitRes = {"mm", "in"};
         // Id 0 multiplies by 25.4, so the input is read as inches: 0.5 gives "12.7 mm".
         float[] precipitationRates = {25.4f, 1f};
-        int unitId = PreferenceStore.getInstance().get("unit_precipitation", Integer.class, 1);
+        int unitId = PreferenceStore.getInstance().get("unit_precipitation", Integer.class, 0);
         double result = precipitationRates[unitId] * precipitation;
         return decimalFormat.format(result) + " " + unitRes[unitId];
     }

@@ -35,9 +35,10 @@ final class IpLocationTask extends AsyncTask {
      * nothing.
      */
     private Void fetchIpLocation(){
+        HttpURLConnection connection = null;
         try {
             URL ip = new URL("http://ip-api.com/json");
-            HttpURLConnection connection = (HttpURLConnection) ip.openConnection();
+            connection = (HttpURLConnection) ip.openConnection();
             InputStream inputStream = connection.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             String line = "";
@@ -45,10 +46,15 @@ final class IpLocationTask extends AsyncTask {
                 line = reader.readLine();
                 ipJson += line;
             }
+            reader.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
@@ -57,8 +63,8 @@ final class IpLocationTask extends AsyncTask {
         super.onPostExecute(aVoid);
         try {
             JSONObject jsonObject = new JSONObject(ipJson);
-            double ipLat = (Double)jsonObject.get("lat");
-            double ipLon = (Double)jsonObject.get("lon");
+            double ipLat = jsonObject.getDouble("lat");
+            double ipLon = jsonObject.getDouble("lon");
             final LocationModel locationModel = new LocationModel();
             locationModel.latitude = ipLat;
             locationModel.longitude = ipLon;
@@ -84,8 +90,8 @@ final class IpLocationTask extends AsyncTask {
         super.onPostExecute(o);
         try {
             JSONObject jsonObject = new JSONObject(ipJson);
-            double ipLat = (Double)jsonObject.get("lat");
-            double ipLon = (Double)jsonObject.get("lon");
+            double ipLat = jsonObject.getDouble("lat");
+            double ipLon = jsonObject.getDouble("lon");
             final LocationModel locationModel = new LocationModel();
             locationModel.latitude = ipLat;
             locationModel.longitude = ipLon;

@@ -73,7 +73,7 @@ public class WeatherWidget4x2 extends BaseWidget {
 
         intentToLaunchMainView.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        intentToLaunchMainView.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intentToLaunchMainView.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent.

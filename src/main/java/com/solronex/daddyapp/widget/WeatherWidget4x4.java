@@ -81,7 +81,7 @@ public class WeatherWidget4x4 extends BaseWidget {
 
         intentToLaunchMainView.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        intentToLaunchMainView.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intentToLaunchMainView.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent.
@@ -145,11 +145,10 @@ public class WeatherWidget4x4 extends BaseWidget {
 
 
             // Fills day slots 1 to 5 in order from the first five entries. A list with fewer than
-            // five makes get() throw before updateAppWidget runs, so this instance stays
-            // unchanged.
+            // five fills as many slots as it has.
             if (dailyForecasts != null) {
 
-                for (int i=0;i<5;i++) {
+                for (int i=0;i<Math.min(5, dailyForecasts.size());i++) {
 
                     switch (i) {
 

@@ -61,7 +61,7 @@ public class WeatherWidgetDaily4x1 extends BaseWidget {
 
         intentToLaunchMainView.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        intentToLaunchMainView.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intentToLaunchMainView.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every instance shares one PendingIntent.
@@ -80,9 +80,9 @@ public class WeatherWidgetDaily4x1 extends BaseWidget {
         // With no stored forecasts, all five slots keep the layout's default content.
         if (dailyForecasts != null) {
 
-            // Fills slots 1 to 5 in order from the first five entries. A shorter list makes get()
-            // throw before updateAppWidget runs, so this instance stays unchanged.
-            for (int i=0;i<5;i++) {
+            // Fills slots 1 to 5 in order from the first five entries. A shorter list fills as
+            // many slots as it has; the rest keep the layout's default content.
+            for (int i=0;i<Math.min(5, dailyForecasts.size());i++) {
 
                 switch (i) {
 

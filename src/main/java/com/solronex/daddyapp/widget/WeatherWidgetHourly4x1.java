@@ -39,7 +39,7 @@ public class WeatherWidgetHourly4x1 extends BaseWidget {
         List<HourlyForecast> hourlyForecasts = WeatherUtils.loadHourlyForecasts(context);
 
         Intent intentToLaunchMainView = new Intent(context, SplashActivity.class);
-        intentToLaunchMainView.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intentToLaunchMainView.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 intentToLaunchMainView, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -43,7 +43,7 @@ public class WidgetBg4x2 extends BaseWidget {
         PendingIntent reload = PendingIntent.getService(context, 0, new Intent(context, WeatherService.class)
                 .setAction("action_reload_widget"), PendingIntent.FLAG_UPDATE_CURRENT);
         Intent intentToLaunchMainView = new Intent(context, SplashActivity.class);
-        intentToLaunchMainView.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intentToLaunchMainView.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent openApp = PendingIntent.getActivity(context, 0,
                 intentToLaunchMainView, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ExecutorManager {
 
-    private static ExecutorManager instance;
+    private static volatile ExecutorManager instance;
 
     public static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
 
@@ -42,7 +42,9 @@ public class ExecutorManager {
     public static ExecutorManager getInstance() {
         if (instance == null) {
             synchronized (ExecutorManager.class) {
-                instance = new ExecutorManager();
+                if (instance == null) {
+                    instance = new ExecutorManager();
+                }
             }
         }
         return instance;

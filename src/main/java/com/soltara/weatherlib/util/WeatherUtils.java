@@ -84,13 +84,14 @@ public final class WeatherUtils {
      * Reads 3000 chars at a time using the platform default charset.
      */
     public static String readFile(String path) throws IOException {
-        FileInputStream fis = new FileInputStream(new File(path));
         StringBuilder sb = new StringBuilder();
-        InputStreamReader isr = new InputStreamReader(fis);
-        char[] buf = new char[3000];
-        int readLen;
-        while ((readLen = isr.read(buf)) != -1) {
-            sb.append(buf, 0, readLen);
+        try (FileInputStream fis = new FileInputStream(new File(path));
+             InputStreamReader isr = new InputStreamReader(fis)) {
+            char[] buf = new char[3000];
+            int readLen;
+            while ((readLen = isr.read(buf)) != -1) {
+                sb.append(buf, 0, readLen);
+            }
         }
         return sb.toString();
     }
@@ -106,10 +107,10 @@ public final class WeatherUtils {
      * IOException.
      */
     public static boolean writeFile(String content, String path) throws IOException {
-        OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(new File(path)));
-        writer.write(content);
-        writer.flush();
-        writer.close();
+        try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(new File(path)))) {
+            writer.write(content);
+            writer.flush();
+        }
         return true;
     }
 
@@ -159,23 +160,28 @@ public final class WeatherUtils {
     public static String downloadText(String url) {
         int readLen;
         StringBuilder sb = new StringBuilder();
+        HttpURLConnection connection = null;
         try {
             URL jsonUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) jsonUrl.openConnection();
+            connection = (HttpURLConnection) jsonUrl.openConnection();
             connection.setConnectTimeout(60000);
             InputStream responseStream = connection.getInputStream();
-            InputStreamReader isr = new InputStreamReader(responseStream);
-            char[] buf = new char[3000];
-            while ((readLen = isr.read(buf)) != -1) {
-                sb.append(buf, 0, readLen);
+            try (InputStreamReader isr = new InputStreamReader(responseStream)) {
+                char[] buf = new char[3000];
+                while ((readLen = isr.read(buf)) != -1) {
+                    sb.append(buf, 0, readLen);
+                }
             }
-            connection.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return sb.toString();
     }

@@ -54,6 +54,12 @@ public class WeatherDataTest {
                 + "},\"CloudCover\":80," + metric("Pressure", 1009) + ",\"TemperatureSummary\":{\"Past24HourRange\":{"
                 + metric("Minimum", 11) + "," + metric("Maximum", 23) + "}}}";
         cache("home_current.json", "[" + current + ",{}]");
+        // Each read closes its file.
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            WeatherUtils.loadCurrentConditions(context);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
         CurrentConditions cc = WeatherUtils.loadCurrentConditions(context);
         assertEquals("Cloudy", cc.weatherText);
         assertEquals(21.5, cc.temperature, 0);

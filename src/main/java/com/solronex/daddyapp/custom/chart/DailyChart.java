@@ -63,8 +63,8 @@ public class DailyChart extends FrameLayout {
     private boolean fitsHeight;
     private ArrayList<DataPoint> points;
     /**
-     * Lows equal to this value are shown as "--". Range and scale code still count it as a real
-     * low.
+     * Lows equal to this value are shown as "--", placed at the high; range and scale code leave
+     * them out.
      */
     public static final int NO_VALUE = -999;
     private int fillColor;
@@ -97,6 +97,7 @@ public class DailyChart extends FrameLayout {
         iconCoords = new ArrayList();
         offset = 0.0F;
         autoFit = false;
+        this.readAttributes(context, null);
         this.initPaints();
     }
 
@@ -204,6 +205,7 @@ public class DailyChart extends FrameLayout {
             ta.recycle();
         } else {
             DebugLog.log("xcvzxcvzxc 2222222");
+            this.distance2Cols = this.defaultSpacing;
         }
 
     }
@@ -301,11 +303,11 @@ public class DailyChart extends FrameLayout {
 
     /**
      * Height left after space for the high label, a 15 px gap and the icon above, plus the low
-     * label and 30 px below. Needs maxValue > minValue; an equal range divides by zero.
+     * label and 30 px below. An equal range is scaled as a range of one.
      */
     private void computeScale() {
         this.yScale = 15;
-        int requiredHeight = this.maxValue - this.minValue;
+        int requiredHeight = Math.max(1, this.maxValue - this.minValue);
         int chartHeight = this.bottom - this.top;
         chartHeight -= this.measureText("22°").height() + 15 + iconSize;
         chartHeight -= this.measureText("22°").height() + 30;
@@ -313,11 +315,11 @@ public class DailyChart extends FrameLayout {
         // way. Example: 600 px over a range of 15 gives yScale 40.
         if (chartHeight >= requiredHeight * 3) {
             this.fitsHeight = true;
-            this.yScale = chartHeight / (this.maxValue - this.minValue);
+            this.yScale = chartHeight / requiredHeight;
             this.layoutPoints();
         } else {
             this.fitsHeight = false;
-            this.yScale = chartHeight / (this.maxValue - this.minValue);
+            this.yScale = chartHeight / requiredHeight;
             this.layoutPoints();
         }
 
@@ -396,7 +398,7 @@ public class DailyChart extends FrameLayout {
         for (int i = 0; i < this.points.size(); ++i) {
             DataPoint newpt = this.points.get(i);
             newpt.x = this.distance2Cols * i + this.distance2Cols / 2;
-            int newy = scaleValue(newpt.low);
+            int newy = scaleValue(newpt.low != NO_VALUE ? newpt.low : newpt.high);
             newy += this.measureText("22°").height() + 30;
             newy = this.height - newy;
             newpt.lowY = newy;
@@ -429,7 +431,7 @@ public class DailyChart extends FrameLayout {
     }
 
     /**
-     * Max comes only from highs and min only from lows. A NO_VALUE low becomes minValue.
+     * Max comes only from highs and min from lows; a NO_VALUE low counts as its high.
      */
     private void computeRange() {
         this.maxValue = Integer.MIN_VALUE;
@@ -439,8 +441,9 @@ public class DailyChart extends FrameLayout {
             if (this.maxValue < dp.high) {
                 this.maxValue = dp.high;
             }
-            if (this.minValue > dp.low) {
-                this.minValue = dp.low;
+            int low = dp.low != NO_VALUE ? dp.low : dp.high;
+            if (this.minValue > low) {
+                this.minValue = low;
             }
         }
 
@@ -461,23 +464,24 @@ public class DailyChart extends FrameLayout {
             if (this.maxValue < dp.high) {
                 this.maxValue = dp.high;
             }
-            if (this.minValue > dp.low) {
-                this.minValue = dp.low;
+            int low = dp.low != NO_VALUE ? dp.low : dp.high;
+            if (this.minValue > low) {
+                this.minValue = low;
             }
         }
 
         this.yScale = 15;
-        int requiredHeight = this.maxValue - this.minValue;
+        int requiredHeight = Math.max(1, this.maxValue - this.minValue);
         int chartHeight = this.bottom - this.top;
         chartHeight -= this.measureText("22°").height() + 15 + iconSize;
         chartHeight -= this.measureText("22°").height() + 30;
         if (chartHeight >= requiredHeight * 3) {
             this.fitsHeight = true;
-            this.yScale = chartHeight / (this.maxValue - this.minValue);
+            this.yScale = chartHeight / requiredHeight;
             this.layoutPoints();
         } else {
             this.fitsHeight = false;
-            this.yScale = chartHeight / (this.maxValue - this.minValue);
+            this.yScale = chartHeight / requiredHeight;
             this.layoutPoints();
         }
 
@@ -561,6 +565,10 @@ public class DailyChart extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // onDetachedFromWindow drops the points until setItems runs again.
+        if (this.points == null) {
+            return;
+        }
         // Runs only on the first draw after setItems. Later draws reuse the stored positions.
         if (this.needsLayout) {
             this.height = this.getHeight();
@@ -574,23 +582,24 @@ public class DailyChart extends FrameLayout {
                 if (this.maxValue < dp.high) {
                     this.maxValue = dp.high;
                 }
-                if (this.minValue > dp.low) {
-                    this.minValue = dp.low;
+                int low = dp.low != NO_VALUE ? dp.low : dp.high;
+                if (this.minValue > low) {
+                    this.minValue = low;
                 }
             }
 
             this.yScale = 15;
-            int requiredHeight = this.maxValue - this.minValue;
+            int requiredHeight = Math.max(1, this.maxValue - this.minValue);
             int chartHeight = this.bottom - this.top;
             chartHeight -= this.measureText("22°").height() + 15 + DailyChart.iconSize;
             chartHeight -= this.measureText("22°").height() + 30;
             if (chartHeight >= requiredHeight * 3) {
                 this.fitsHeight = true;
-                this.yScale = chartHeight / (this.maxValue - this.minValue);
+                this.yScale = chartHeight / requiredHeight;
                 this.layoutPoints();
             } else {
                 this.fitsHeight = false;
-                this.yScale = chartHeight / (this.maxValue - this.minValue);
+                this.yScale = chartHeight / requiredHeight;
                 this.layoutPoints();
             }
 

@@ -3,9 +3,11 @@ package com.solronex.daddyapp.custom.chart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.widget.FrameLayout;
 
 import cc.liteweather.theweather.R;
 
@@ -47,5 +49,30 @@ public class HomeDailyChartTest {
         assertTrue(points.get(0).highY < points.get(0).lowY);
         assertTrue(texts.containsAll(Arrays.asList("20°", "10°", "25°", "--°")));
         assertEquals(3, chart.getListIconCoords().size());
+        // The missing low is left out of the range, which the chart's height spreads, and sits at the high.
+        assertTrue(points.get(0).lowY - points.get(0).highY > 500);
+        assertEquals(points.get(2).highY, points.get(2).lowY, 0f);
+    }
+
+    @Test
+    public void aChartBuiltInCodeSpacesItsColumnsAndDrawsAFlatRangeAfterReattaching() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DailyChart chart = new DailyChart(activity, null);
+        ArrayList<DataPoint> points = new ArrayList<>(Arrays.asList(new DataPoint(0, 20, 20, "Mon"),
+                new DataPoint(1, DailyChart.NO_VALUE, 20, "Tue")));
+        chart.setItems(points, 0);
+        chart.layout(0, 0, 400, 1000);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 1000, Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        assertEquals(95, points.get(0).x, 0f);
+        assertEquals(285, points.get(1).x, 0f);
+        assertEquals(points.get(0).lowY, points.get(1).lowY, 0f);
+
+        // Detached and attached again, it draws nothing until it has items again.
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        content.addView(chart);
+        content.removeView(chart);
+        content.addView(chart);
+        chart.draw(canvas);
     }
 }
