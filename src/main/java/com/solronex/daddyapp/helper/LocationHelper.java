@@ -16,23 +16,15 @@ import android.text.TextUtils;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
-import com.google.android.gms.common.api.internal.ListenerHolder;
-import com.google.android.gms.common.api.internal.ListenerHolders;
-import com.google.android.gms.common.internal.PendingResultUtil;
-import com.google.android.gms.internal.location.ak;
-import com.google.android.gms.internal.location.zzbd;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
-import com.solronex.daddyapp.helper.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.google.android.gms.location.an;
-import com.google.android.gms.location.ap;
-import com.google.android.gms.location.aq;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -96,7 +88,7 @@ public final class LocationHelper {
                 // The first non-null location ends the request: fused updates are removed before
                 // the listener is called, so one fix is delivered per request and later entries in
                 // the same result are dropped.
-                for (Location location : locationResult.b) {
+                for (Location location : locationResult.getLocations()) {
                     if (location != null) {
                         LocationHelper locationHelper = LocationHelper.this;
                         locationHelper.removeLocationUpdates();
@@ -192,7 +184,7 @@ public final class LocationHelper {
     private void requestLastLocation(Activity context) {
         // Delivers the cached last location once. A null result (no cached fix) is ignored. The
         // listener is tied to the activity's lifecycle.
-        this.locationClient.doRead(new an()).addOnSuccessListener(context, new OnSuccessListener<Location>() {
+        this.locationClient.getLastLocation().addOnSuccessListener(context, new OnSuccessListener<Location>() {
 
             @Override
             public final void onSuccess(Location paramAnonymousLocation) {
@@ -233,16 +225,9 @@ public final class LocationHelper {
             // settings already satisfy the request.
             paramTask.getResult(ApiException.class);
             // Registers the fused location callback on the current looper
-            FusedLocationProviderClient client = this.locationClient;
-            LocationRequest request = this.locationRequest;
-            LocationCallback callback = this.locationCallback;
             // Fused callbacks run on this thread's Looper; the completion listener that calls this
             // runs on the main thread.
-            Looper looper = Looper.myLooper();
-            zzbd internalRequest = zzbd.a(request);
-            ListenerHolder holder = ListenerHolders.createListenerHolder(callback, ak.a(looper),
-                    LocationCallback.class.getSimpleName());
-            client.doRegisterEventListener(new ap(holder, internalRequest, holder), new aq(client, holder.getListenerKey()));
+            this.locationClient.requestLocationUpdates(this.locationRequest, this.locationCallback, Looper.myLooper());
             return;
         } catch (ApiException e) {
             DebugLog.log("locationResult = 2222222222222");
@@ -328,7 +313,7 @@ public final class LocationHelper {
             return;
         }
         if (this.active) {
-            PendingResultUtil.toResponseTask(LocationServices.SettingsApi.checkLocationSettings(LocationServices.getSettingsClient(this.activity).asGoogleApiClient(), this.settingsRequest), new LocationSettingsResponse()).addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
+            LocationServices.getSettingsClient(this.activity).checkLocationSettings(this.settingsRequest).addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                 @Override
                 public final void onComplete(Task<LocationSettingsResponse> paramAnonymousTask) {
                     LocationHelper.this.startLocationUpdates(paramAnonymousTask);
@@ -342,14 +327,14 @@ public final class LocationHelper {
      */
     private void createLocationRequest() {
         this.locationRequest = new LocationRequest();
-        this.locationRequest.a();
-        this.locationRequest.b();
-        this.locationRequest.e = 100;
-        LocationSettingsRequest.Builder localA = new LocationSettingsRequest.Builder();
-        localA.addLocationRequest(this.locationRequest);
-        localA.a = true;
-        localA.b = true;
-        this.settingsRequest = localA.build();
+        this.locationRequest.setInterval(INTERVAL_MS);
+        this.locationRequest.setFastestInterval(MIN_TIME_MS);
+        this.locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(this.locationRequest);
+        builder.setAlwaysShow(true);
+        builder.setNeedBle(true);
+        this.settingsRequest = builder.build();
     }
 
     /**
@@ -401,7 +386,7 @@ public final class LocationHelper {
             return;
         }
         if (this.active) {
-            PendingResultUtil.toResponseTask(LocationServices.SettingsApi.checkLocationSettings(LocationServices.getSettingsClient(this.activity).asGoogleApiClient(), this.settingsRequest), new LocationSettingsResponse()).addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
+            LocationServices.getSettingsClient(this.activity).checkLocationSettings(this.settingsRequest).addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                 @Override
                 public final void onComplete(Task<LocationSettingsResponse> paramAnonymousTask) {
                     LocationHelper.this.startLocationUpdates(paramAnonymousTask);

@@ -6,8 +6,9 @@ package com.google.android.gms.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
-import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.tasks.Task;
 
 import java.util.Collections;
@@ -17,27 +18,29 @@ import java.util.Map;
 public final class FusedLocationProviderClient {
 
     private final LocationManager locationManager;
-    private final Map<ListenerHolder.ListenerKey<?>, ListenerHolder<LocationCallback>> registered = new HashMap<>();
+    /** Each registered callback with the handler of the looper its calls run on. */
+    private final Map<LocationCallback, Handler> registered = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** Reads the last known location (null when there is none). */
-    public Task<Location> doRead(an read) {
+    public Task<Location> getLastLocation() {
         Task<Location> task = new Task<>();
-        task.setResult(read.a(locationManager));
+        task.setResult(newestLastKnownLocation());
         return task;
     }
 
-    /** Registers a location callback. */
-    public Task<Void> doRegisterEventListener(ap register, aq unregister) {
-        ListenerHolder<LocationCallback> old = registered.put(unregister.key, register.holder);
+    /** Registers a location callback; its calls run on the looper, or the main one when none. */
+    public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+        Handler handler = new Handler(looper != null ? looper : Looper.getMainLooper());
+        Handler old = registered.put(callback, handler);
         if (old != null) {
-            old.clear();
+            old.removeCallbacksAndMessages(null);
         }
-        register.holder.notifyListener(callback -> {
-            Location location = new an().a(locationManager);
+        handler.post(() -> {
+            Location location = newestLastKnownLocation();
             if (location != null) {
                 callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
             } else {
@@ -49,12 +52,28 @@ public final class FusedLocationProviderClient {
 
     /** Removes a location callback; calls not yet made are dropped. */
     public Task<Void> removeLocationUpdates(LocationCallback callback) {
-        ListenerHolder<LocationCallback> holder = registered.remove(
-                new ListenerHolder.ListenerKey<>(callback, LocationCallback.class.getSimpleName()));
-        if (holder != null) {
-            holder.clear();
+        Handler handler = registered.remove(callback);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         return done();
+    }
+
+    /** The newest last known location of the enabled providers, or null when none has one. */
+    private Location newestLastKnownLocation() {
+        Location newest = null;
+        for (String provider : locationManager.getProviders(true)) {
+            Location location;
+            try {
+                location = locationManager.getLastKnownLocation(provider);
+            } catch (SecurityException e) {
+                continue;
+            }
+            if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                newest = location;
+            }
+        }
+        return newest;
     }
 
     private static Task<Void> done() {

@@ -1,7 +1,7 @@
 // A plain stand-in for the Google Play Services location callback (not the real library).
 package com.google.android.gms.location;
 
-public abstract class LocationCallback {
+public class LocationCallback {
 
     /** Receives locations. */
     public void onLocationResult(LocationResult result) {

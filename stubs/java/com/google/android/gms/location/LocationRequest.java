@@ -5,16 +5,20 @@ package com.google.android.gms.location;
 
 public final class LocationRequest {
 
-    /** Priority; 100 asks for the highest accuracy. */
-    public int e;
+    /** The priority that asks for the highest accuracy. */
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    /** Asks for an update every minute. */
-    public LocationRequest a() {
+    /** Asks for an update every interval, in milliseconds. */
+    public LocationRequest setInterval(long millis) {
         return this;
     }
 
-    /** Takes updates as often as every 100 ms. */
-    public LocationRequest b() {
+    /** Takes updates as often as every interval, in milliseconds. */
+    public LocationRequest setFastestInterval(long millis) {
+        return this;
+    }
+
+    public LocationRequest setPriority(int priority) {
         return this;
     }
 }

@@ -8,14 +8,18 @@ import java.util.List;
 public final class LocationResult {
 
     /** The locations, oldest first. */
-    public final List<Location> b;
+    private final List<Location> locations;
 
-    public LocationResult(List<Location> locations) {
-        this.b = locations;
+    LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public List<Location> getLocations() {
+        return locations;
     }
 
     @Override
     public String toString() {
-        return "LocationResult" + b;
+        return "LocationResult" + locations;
     }
 }

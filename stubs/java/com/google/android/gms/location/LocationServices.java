@@ -6,8 +6,6 @@ import android.content.Context;
 
 public final class LocationServices {
 
-    public static final SettingsApi SettingsApi = new SettingsApi();
-
     private LocationServices() {
     }
 

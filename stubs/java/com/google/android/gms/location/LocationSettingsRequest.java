@@ -7,12 +7,17 @@ public final class LocationSettingsRequest {
 
     public static final class Builder {
 
-        /** Whether the settings dialog is always offered. */
-        public boolean a;
-        /** Whether Bluetooth Low Energy is needed. */
-        public boolean b;
-
         public Builder addLocationRequest(LocationRequest request) {
+            return this;
+        }
+
+        /** Whether the settings dialog is always offered. */
+        public Builder setAlwaysShow(boolean alwaysShow) {
+            return this;
+        }
+
+        /** Whether Bluetooth Low Energy is needed. */
+        public Builder setNeedBle(boolean needBle) {
             return this;
         }
 
