@@ -31,6 +31,7 @@ import com.solronex.daddyapp.fragment.ManageLocationFragment;
 import com.solronex.daddyapp.fragment.UnitSettingFragment;
 import com.solronex.daddyapp.fragment.WidgetSelectFragment;
 import com.solronex.daddyapp.helper.DebugLog;
+import com.solronex.daddyapp.helper.LocationHelper;
 import com.solronex.daddyapp.helper.MyApplication;
 import com.solronex.daddyapp.helper.PreferenceStore;
 import com.solronex.daddyapp.helper.WeatherUnits;
@@ -124,7 +125,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // These request codes are only relayed as broadcast actions.
-        if (requestCode == 7604) {
+        if (requestCode == LocationHelper.REQUEST_RESOLVE_SETTINGS) {
             sendBroadcast(new Intent("action_respond_turn_on_gps"));
         } else if (requestCode == 101) {
             sendBroadcast(new Intent("action_check_respond_setting_network"));

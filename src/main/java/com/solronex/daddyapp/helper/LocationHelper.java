@@ -1,9 +1,11 @@
 package com.solronex.daddyapp.helper;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -172,7 +174,7 @@ public final class LocationHelper {
         try {
             // 100 ms minimum interval and 0 m minimum distance. Callbacks go to the calling
             // thread's Looper, so the caller must run on a thread that has one.
-            this.locationManager.requestLocationUpdates(providerName, 100, 0, this.providerListeners[index]);
+            this.locationManager.requestLocationUpdates(providerName, MIN_TIME_MS, MIN_DISTANCE, this.providerListeners[index]);
         } catch (SecurityException e) {
             DebugLog.log("fail to request location update, ignore, " + e.getMessage());
         } catch (IllegalArgumentException e) {
@@ -210,8 +212,8 @@ public final class LocationHelper {
         this.locationCallback = callback;
         this.locationClient = LocationServices.getFusedLocationProviderClient(activity);
         createLocationRequest();
-        this.locationManager = ((LocationManager) this.activity.getSystemService("location"));
-        this.providerListeners = new ProviderLocationListener[]{new ProviderLocationListener("gps"), new ProviderLocationListener(LocationManager.NETWORK_PROVIDER)};
+        this.locationManager = (LocationManager) this.activity.getSystemService(Context.LOCATION_SERVICE);
+        this.providerListeners = new ProviderLocationListener[]{new ProviderLocationListener(LocationManager.GPS_PROVIDER), new ProviderLocationListener(LocationManager.NETWORK_PROVIDER)};
     }
 
     /**
@@ -240,10 +242,8 @@ public final class LocationHelper {
                             // Set before launching the dialog, so a repeat check while it is open
                             // does not launch a second one.
                             this.resolutionInProgress = true;
-                            // The literal 7604 equals REQUEST_RESOLVE_SETTINGS; keep them the
-                            // same.
                             DebugLog.log("locationResult = 33333333333333");
-                            ((ResolvableApiException) e).startResolutionForResult(this.activity, 7604);
+                            ((ResolvableApiException) e).startResolutionForResult(this.activity, REQUEST_RESOLVE_SETTINGS);
                         } catch (IntentSender.SendIntentException localSendIntentException) {
                         } catch (ClassCastException localClassCastException) {
                         }
@@ -307,8 +307,8 @@ public final class LocationHelper {
     }
 
     private void checkLocationSettings() {
-        // Either permission is enough; 0 is PERMISSION_GRANTED.
-        if ((ActivityCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION") != 0) && (ActivityCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
+        // Either permission is enough.
+        if ((ActivityCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             this.active = false;
             return;
         }
@@ -381,7 +381,7 @@ public final class LocationHelper {
      * is later granted.
      */
     public final void refreshLocationSettings() {
-        if ((ActivityCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION") != 0) && (ActivityCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
+        if ((ActivityCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             this.active = false;
             return;
         }
