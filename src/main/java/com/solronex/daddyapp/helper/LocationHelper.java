@@ -92,8 +92,7 @@ public final class LocationHelper {
                 // the same result are dropped.
                 for (Location location : locationResult.getLocations()) {
                     if (location != null) {
-                        LocationHelper locationHelper = LocationHelper.this;
-                        locationHelper.removeLocationUpdates();
+                        LocationHelper.this.removeLocationUpdates();
                         DebugLog.log("Update location: lat=" + location.getLatitude() + "," + location.getLongitude());
                         if (LocationHelper.this.listener != null) {
                             LocationHelper.this.listener.onLocationChanged2(location);
@@ -110,8 +109,8 @@ public final class LocationHelper {
         initialize(activity, locationCallback);
     }
 
-    private LocationHelper setListener(LocationUpdateListener paramLocationCallback) {
-        this.listener = paramLocationCallback;
+    private LocationHelper setListener(LocationUpdateListener listener) {
+        this.listener = listener;
         return this;
     }
 
@@ -130,29 +129,29 @@ public final class LocationHelper {
             if (!list.isEmpty()) {
                 result = "";
                 StringBuilder stringBuilder = new StringBuilder();
-                String str1 = list.get(0).getLocality();
-                if (!TextUtils.isEmpty(str1)) {
-                    stringBuilder.append(str1);
+                String locality = list.get(0).getLocality();
+                if (!TextUtils.isEmpty(locality)) {
+                    stringBuilder.append(locality);
                     stringBuilder.append(", ");
                     result = "";
                 }
-                String str2 = list.get(0).getSubAdminArea();
-                if (!TextUtils.isEmpty(str2)) {
-                    stringBuilder.append(str2);
+                String subAdminArea = list.get(0).getSubAdminArea();
+                if (!TextUtils.isEmpty(subAdminArea)) {
+                    stringBuilder.append(subAdminArea);
                     stringBuilder.append(", ");
-                    result = str2;
+                    result = subAdminArea;
                 }
-                String str3 = list.get(0).getAdminArea();
-                if (!TextUtils.isEmpty(str3)) {
-                    stringBuilder.append(str3);
+                String adminArea = list.get(0).getAdminArea();
+                if (!TextUtils.isEmpty(adminArea)) {
+                    stringBuilder.append(adminArea);
                     stringBuilder.append(", ");
                     if (result.isEmpty()) {
-                        result = str3;
+                        result = adminArea;
                     }
                 }
-                String str4 = list.get(0).getCountryName();
-                if (!TextUtils.isEmpty(str4)) {
-                    stringBuilder.append(str4);
+                String countryName = list.get(0).getCountryName();
+                if (!TextUtils.isEmpty(countryName)) {
+                    stringBuilder.append(countryName);
                 } else if (stringBuilder.length() > 0) {
                     stringBuilder.setLength(stringBuilder.length() - 2);
                 }
@@ -183,21 +182,21 @@ public final class LocationHelper {
     }
 
     @SuppressLint("MissingPermission")
-    private void requestLastLocation(Activity context) {
+    private void requestLastLocation(Activity activity) {
         // Delivers the cached last location once. A null result (no cached fix) is ignored. The
         // listener is tied to the activity's lifecycle.
-        this.locationClient.getLastLocation().addOnSuccessListener(context, new OnSuccessListener<Location>() {
+        this.locationClient.getLastLocation().addOnSuccessListener(activity, new OnSuccessListener<Location>() {
 
             @Override
-            public final void onSuccess(Location paramAnonymousLocation) {
-                if ((paramAnonymousLocation != null) && (LocationHelper.this.listener != null)) {
-                    LocationHelper.this.listener.onLocationChanged2(paramAnonymousLocation);
+            public final void onSuccess(Location location) {
+                if ((location != null) && (LocationHelper.this.listener != null)) {
+                    LocationHelper.this.listener.onLocationChanged2(location);
                 }
             }
 
-            private void deliverLocation(Location paramLocation) {
-                if ((paramLocation != null) && (LocationHelper.this.listener != null)) {
-                    LocationHelper.this.listener.onLocationChanged2(paramLocation);
+            private void deliverLocation(Location location) {
+                if ((location != null) && (LocationHelper.this.listener != null)) {
+                    LocationHelper.this.listener.onLocationChanged2(location);
                 }
             }
         });
@@ -220,12 +219,12 @@ public final class LocationHelper {
      * Runs from the settings-check completion listener. Either starts fused updates or asks the
      * user to change location settings.
      */
-    private void startLocationUpdates(Task<LocationSettingsResponse> paramTask) {
+    private void startLocationUpdates(Task<LocationSettingsResponse> task) {
         DebugLog.log("locationResult = 1111111111111");
         try {
             // Throws the settings-check failure as ApiException; returning normally means the
             // settings already satisfy the request.
-            paramTask.getResult(ApiException.class);
+            task.getResult(ApiException.class);
             // Registers the fused location callback on the current looper
             // Fused callbacks run on this thread's Looper; the completion listener that calls this
             // runs on the main thread.
@@ -244,8 +243,8 @@ public final class LocationHelper {
                             this.resolutionInProgress = true;
                             DebugLog.log("locationResult = 33333333333333");
                             ((ResolvableApiException) e).startResolutionForResult(this.activity, REQUEST_RESOLVE_SETTINGS);
-                        } catch (IntentSender.SendIntentException localSendIntentException) {
-                        } catch (ClassCastException localClassCastException) {
+                        } catch (IntentSender.SendIntentException ignored) {
+                        } catch (ClassCastException ignored) {
                         }
                     } else {
                         DebugLog.log("cancel request gps");
@@ -315,8 +314,8 @@ public final class LocationHelper {
         if (this.active) {
             LocationServices.getSettingsClient(this.activity).checkLocationSettings(this.settingsRequest).addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                 @Override
-                public final void onComplete(Task<LocationSettingsResponse> paramAnonymousTask) {
-                    LocationHelper.this.startLocationUpdates(paramAnonymousTask);
+                public final void onComplete(Task<LocationSettingsResponse> task) {
+                    LocationHelper.this.startLocationUpdates(task);
                 }
             });
         }
@@ -356,7 +355,7 @@ public final class LocationHelper {
             for (int i = 0; i < this.providerListeners.length; i++) {
                 try {
                     this.locationManager.removeUpdates(this.providerListeners[i]);
-                } catch (Exception localException) {
+                } catch (Exception ignored) {
                 }
             }
         }
@@ -388,8 +387,8 @@ public final class LocationHelper {
         if (this.active) {
             LocationServices.getSettingsClient(this.activity).checkLocationSettings(this.settingsRequest).addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                 @Override
-                public final void onComplete(Task<LocationSettingsResponse> paramAnonymousTask) {
-                    LocationHelper.this.startLocationUpdates(paramAnonymousTask);
+                public final void onComplete(Task<LocationSettingsResponse> task) {
+                    LocationHelper.this.startLocationUpdates(task);
                 }
             });
         }
@@ -429,15 +428,15 @@ public final class LocationHelper {
         }
 
         @Override
-        public final void onProviderDisabled(String paramString) {
+        public final void onProviderDisabled(String provider) {
         }
 
         @Override
-        public final void onProviderEnabled(String paramString) {
+        public final void onProviderEnabled(String provider) {
         }
 
         @Override
-        public final void onStatusChanged(String paramString, int paramInt, Bundle paramBundle) {
+        public final void onStatusChanged(String provider, int status, Bundle extras) {
         }
     }
 }
