@@ -95,7 +95,7 @@ public final class LocationHelper {
                         LocationHelper.this.removeLocationUpdates();
                         DebugLog.log("Update location: lat=" + location.getLatitude() + "," + location.getLongitude());
                         if (LocationHelper.this.listener != null) {
-                            LocationHelper.this.listener.onLocationChanged2(location);
+                            LocationHelper.this.listener.onLocationChanged(location);
                             return;
                         }
                         return;
@@ -190,13 +190,13 @@ public final class LocationHelper {
             @Override
             public final void onSuccess(Location location) {
                 if ((location != null) && (LocationHelper.this.listener != null)) {
-                    LocationHelper.this.listener.onLocationChanged2(location);
+                    LocationHelper.this.listener.onLocationChanged(location);
                 }
             }
 
             private void deliverLocation(Location location) {
                 if ((location != null) && (LocationHelper.this.listener != null)) {
-                    LocationHelper.this.listener.onLocationChanged2(location);
+                    LocationHelper.this.listener.onLocationChanged(location);
                 }
             }
         });
@@ -395,7 +395,7 @@ public final class LocationHelper {
     }
 
     public interface LocationUpdateListener {
-        void onLocationChanged2(Location paramLocation);
+        void onLocationChanged(Location location);
 
         void onLocationUnavailable();
     }
@@ -422,7 +422,7 @@ public final class LocationHelper {
             if (location != null) {
                 this.lastLocation.set(location);
                 if (LocationHelper.this.listener != null) {
-                    LocationHelper.this.listener.onLocationChanged2(location);
+                    LocationHelper.this.listener.onLocationChanged(location);
                 }
             }
         }

@@ -198,7 +198,7 @@ public class WeatherService extends Service implements LocationCallback {
      */
     private LocationHelper.LocationUpdateListener locationListener = new LocationHelper.LocationUpdateListener() {
         @Override
-        public void onLocationChanged2(final Location newLoc) {
+        public void onLocationChanged(final Location newLoc) {
             // Called when a new location is found by the network location provider.
             LocationModel locationModel = new LocationModel();
             locationModel.latitude = newLoc.getLatitude();
