@@ -3,6 +3,7 @@ package com.makeramen.roundedimageview;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.ImageView;
@@ -13,7 +14,7 @@ import java.util.Arrays;
 
 /**
  * Holds corner radii, border width, border colour, oval flag and scale type. The transformation
- * from a() reads these fields each time it runs, not when it is created, so a setter called later
+ * from build() reads these fields each time it runs, not when it is created, so a setter called later
  * also changes transformations already handed out.
  */
 public final class e {
@@ -21,31 +22,31 @@ public final class e {
    * Corner radii indexed 0 to 3. The single-corner setters index directly, so a corner outside
    * that range throws ArrayIndexOutOfBoundsException.
    */
-  float[] a = new float[] { 0, 0, 0, 0 };
+  float[] cornerRadii = new float[] { 0, 0, 0, 0 };
 
-  boolean b = false;
-  float c = 0;
+  boolean oval = false;
+  float borderWidth = 0;
 
-  ColorStateList d_3 =
-      ColorStateList.valueOf(-16777216);
+  ColorStateList borderColor =
+      ColorStateList.valueOf(Color.BLACK);
 
-  ImageView.ScaleType e = ImageView.ScaleType.FIT_CENTER;
+  ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
 
-  private final DisplayMetrics f;
+  private final DisplayMetrics displayMetrics;
 
   public e() {
-    f = Resources.getSystem().getDisplayMetrics();
+    displayMetrics = Resources.getSystem().getDisplayMetrics();
   }
 
   /**
    * Sets all corners to the specified radius.
    */
-  private e a(float radius) {
-    // Stores the radius as raw pixels, with no dp conversion; b(float) is the dp variant.
-    a[0] = radius;
-    a[1] = radius;
-    a[2] = radius;
-    a[3] = radius;
+  private e cornerRadius(float radius) {
+    // Stores the radius as raw pixels, with no dp conversion; cornerRadiusDp(float) is the dp variant.
+    cornerRadii[0] = radius;
+    cornerRadii[1] = radius;
+    cornerRadii[2] = radius;
+    cornerRadii[3] = radius;
 
     return this;
   }
@@ -53,43 +54,44 @@ public final class e {
   /**
    * Set the border color
    */
-  private e a(int color) {
-    d_3 = ColorStateList.valueOf(color);
+  private e borderColor(int color) {
+    borderColor = ColorStateList.valueOf(color);
     return this;
   }
 
-  private e a(int corner, float radius) {
-    a[corner] = radius;
+  private e cornerRadius(int corner, float radius) {
+    cornerRadii[corner] = radius;
 
     return this;
   }
 
-  private e a(ColorStateList color) {
-    d_3 = color;
+  private e borderColor(ColorStateList color) {
+    borderColor = color;
     return this;
   }
 
-  private e a(ImageView.ScaleType scaleType) {
-    this.e = scaleType;
+  private e scaleType(ImageView.ScaleType scaleType) {
+    this.scaleType = scaleType;
     return this;
   }
 
-  private e a(boolean oval) {
-    this.b = oval;
+  private e oval(boolean oval) {
+    this.oval = oval;
     return this;
   }
 
-  private Transformation a() {
+  private Transformation build() {
     return new Transformation() {
       @Override
       public Bitmap transform(Bitmap source) {
-        final d roundedDrawable =
-            d.a(source).a(e.this.e)
-                .a(e.this.a[0], e.this.a[1], e.this.a[2], e.this.a[3])
-                .a(e.this.c).a(e.this.d_3);
-        roundedDrawable.c = e.this.b;
+        final RoundedDrawable roundedDrawable =
+            RoundedDrawable.fromBitmap(source).setScaleType(e.this.scaleType)
+                .setCornerRadius(e.this.cornerRadii[0], e.this.cornerRadii[1],
+                    e.this.cornerRadii[2], e.this.cornerRadii[3])
+                .setBorderWidth(e.this.borderWidth).setBorderColor(e.this.borderColor);
+        roundedDrawable.setOval(e.this.oval);
 
-        Bitmap result = d.b(roundedDrawable);
+        Bitmap result = roundedDrawable.toBitmap();
 
         // Recycle the input only when a different bitmap came back. Recycling when they are equal
         // would destroy the bitmap being returned.
@@ -104,69 +106,69 @@ public final class e {
       public String key() {
         // The key covers the radii, border width, border colour and oval flag. A change in any of
         // them yields a different key.
-        return "r:" + Arrays.toString(e.this.a) +
-                "b:" + e.this.c +
-                "c:" + e.this.d_3 +
-                "o:" + e.this.b;
+        return "r:" + Arrays.toString(e.this.cornerRadii) +
+                "b:" + e.this.borderWidth +
+                "c:" + e.this.borderColor +
+                "o:" + e.this.oval;
       }
     };
   }
 
-  private static boolean a(e builder) {
-    return builder.b;
+  private static boolean isOval(e builder) {
+    return builder.oval;
   }
 
-  private static ColorStateList b(e builder) {
-    return builder.d_3;
+  private static ColorStateList getBorderColor(e builder) {
+    return builder.borderColor;
   }
 
   /**
    * Set the corner radius.
    */
-  private e b(float radius) {
+  private e cornerRadiusDp(float radius) {
     // Converts dp to pixels with the system display metrics. At density 2.0, a radius of 8 dp
     // becomes 16 px on every corner.
-    float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius, f);
-    a[0] = px;
-    a[1] = px;
-    a[2] = px;
-    a[3] = px;
+    float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius, displayMetrics);
+    cornerRadii[0] = px;
+    cornerRadii[1] = px;
+    cornerRadii[2] = px;
+    cornerRadii[3] = px;
 
     return this;
   }
 
-  private e b(int corner, float radius) {
-    float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius, f);
-    a[corner] = px;
+  private e cornerRadiusDp(int corner, float radius) {
+    float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius, displayMetrics);
+    cornerRadii[corner] = px;
 
     return this;
   }
 
-  private static float c(e builder) {
-    return builder.c;
+  private static float getBorderWidth(e builder) {
+    return builder.borderWidth;
   }
 
   /**
-   * Raw pixels, unlike d(float), which converts from dp.
+   * Raw pixels, unlike borderWidthDp(float), which converts from dp.
    */
-  private e c(float width) {
-    c = width;
+  private e borderWidth(float width) {
+    borderWidth = width;
     return this;
   }
 
-  private e d(float width) {
-    c = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, f);
+  private e borderWidthDp(float width) {
+    borderWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, displayMetrics);
     return this;
   }
 
-  private static float[] d(e builder) {
-    return builder.a;
+  private static float[] getCornerRadii(e builder) {
+    return builder.cornerRadii;
   }
 
   /**
-   * @see #a(ImageView.ScaleType)
+   * @see #scaleType(ImageView.ScaleType)
    */
-  private static ImageView.ScaleType e(e builder) {
-    return builder.e;
+  private static ImageView.ScaleType getScaleType(e builder) {
+    return builder.scaleType;
   }
 }
