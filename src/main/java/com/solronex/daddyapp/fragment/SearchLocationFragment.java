@@ -300,7 +300,8 @@ public class SearchLocationFragment extends BaseActivity implements SearchLocati
         // progressBar is assigned last, but search() and message 2 dereference it. Both must not
         // run before onCreate has finished.
         progressBar = findViewById(R.id.spin_kit);
-        com.github.ybq.android.spinkit.c.n doubleBounce = new com.github.ybq.android.spinkit.c.n();
+        com.github.ybq.android.spinkit.style.DoubleBounce doubleBounce =
+                new com.github.ybq.android.spinkit.style.DoubleBounce();
         progressBar.setIndeterminateDrawable(doubleBounce);
         progressBar.setVisibility(View.GONE);
     }
