@@ -23,34 +23,33 @@ public final class LocationSearch {
     
     private static void submitSearch(final Context context, String query) {
         // Only spaces are escaped; other characters pass through unchanged.
-        final String query_enc = query.replaceAll(" ", "%20");
+        final String encodedQuery = query.replaceAll(" ", "%20");
         // The raw query is what the callback reports back.
-        final String query_1 = query;
-        ExecutorManager.getInstance().networkPool.submit(new FetchLocationTask(context, query_enc, query_1));
+        ExecutorManager.getInstance().networkPool.submit(new FetchLocationTask(context, encodedQuery, query));
     }
 
     /**
      * An entry missing Key, LocalizedName or Country.LocalizedName aborts the whole parse with no
      * callback and returns false. An empty array still calls back with an empty list.
      */
-    static boolean parseLocationJson(String json, String query_1, boolean isNewSearch) {
+    static boolean parseLocationJson(String json, String originalQuery, boolean isNewSearch) {
         try {
-            List<LocationModel> locations_arrayList = new ArrayList<>();
-            JSONArray locations_jsonArray = new JSONArray(json);
+            List<LocationModel> locations = new ArrayList<>();
+            JSONArray locationsArray = new JSONArray(json);
 
-            for (int i = 0; i < locations_jsonArray.length(); i++) {
-                final JSONObject location_jsonObject = locations_jsonArray.getJSONObject(i);
+            for (int i = 0; i < locationsArray.length(); i++) {
+                final JSONObject locationObject = locationsArray.getJSONObject(i);
                 LocationModel location = new LocationModel();
-                location.key = location_jsonObject.getString("Key");
-                location.name = location_jsonObject.getString("LocalizedName") + ", " +
-                        location_jsonObject.getJSONObject("Country").getString("LocalizedName");
-                locations_arrayList.add(location);
+                location.key = locationObject.getString("Key");
+                location.name = locationObject.getString("LocalizedName") + ", " +
+                        locationObject.getJSONObject("Country").getString("LocalizedName");
+                locations.add(location);
             }
             // Read at delivery time and run on this thread. With no callback registered the list
             // is dropped, yet true is still returned.
             SearchCallback callback = ListenerRegistry.getInstance().searchLocationListener;
             if (callback != null) {
-                callback.onLocationsLoaded(locations_arrayList, query_1, isNewSearch);
+                callback.onLocationsLoaded(locations, originalQuery, isNewSearch);
             }
             return true;
         }
@@ -61,13 +60,12 @@ public final class LocationSearch {
     }
     
     private static void submitAutocomplete(Context context, String query) {
-        final String query_enc = query.replaceAll(" ", "%20");
-        final String query_1 = query;
-        ExecutorManager.getInstance().networkPool.submit(new FetchLocationSearchTask(context, query_enc, query_1));
+        final String encodedQuery = query.replaceAll(" ", "%20");
+        ExecutorManager.getInstance().networkPool.submit(new FetchLocationSearchTask(context, encodedQuery, query));
     }
     
-    private static boolean parseLocations(String json, String query_1, boolean isNewSearch) {
-        return parseLocationJson(json, query_1, isNewSearch);
+    private static boolean parseLocations(String json, String originalQuery, boolean isNewSearch) {
+        return parseLocationJson(json, originalQuery, isNewSearch);
     }
 
     /**
@@ -77,18 +75,18 @@ public final class LocationSearch {
     public static class FetchLocationSearchTask implements Runnable {
         final Context context;
         final String query;
-        final String query_1;
+        final String originalQuery;
         final int urlId;
         final boolean isNewSearch;
 
-        public FetchLocationSearchTask(Context context, String query, String query_1) {
-            this(context, query, query_1, R.string.url_autocomplete, false);
+        public FetchLocationSearchTask(Context context, String query, String originalQuery) {
+            this(context, query, originalQuery, R.string.url_autocomplete, false);
         }
 
-        FetchLocationSearchTask(Context context, String query, String query_1, int urlId, boolean isNewSearch) {
+        FetchLocationSearchTask(Context context, String query, String originalQuery, int urlId, boolean isNewSearch) {
             this.context = context;
             this.query = query;
-            this.query_1 = query_1;
+            this.originalQuery = originalQuery;
             this.urlId = urlId;
             this.isNewSearch = isNewSearch;
         }
@@ -96,7 +94,7 @@ public final class LocationSearch {
         @Override
         public void run() {
             String json = WeatherUtils.downloadText(context.getString(urlId, query, WeatherUtils.getSavedLanguage(context)));
-            parseLocationJson(json, query_1, isNewSearch);
+            parseLocationJson(json, originalQuery, isNewSearch);
         }
     }
 
@@ -104,8 +102,8 @@ public final class LocationSearch {
      * The full search (city, region or country names), reported with isNewSearch true.
      */
     public static class FetchLocationTask extends FetchLocationSearchTask {
-        public FetchLocationTask(Context context, String query, String query_1) {
-            super(context, query, query_1, R.string.url_city_search, true);
+        public FetchLocationTask(Context context, String query, String originalQuery) {
+            super(context, query, originalQuery, R.string.url_city_search, true);
         }
     }
 }
