@@ -7,8 +7,6 @@ import com.soltara.weatherlib.executor.ExecutorManager;
 import com.soltara.weatherlib.models.LocationModel;
 import com.soltara.weatherlib.util.WeatherUtils;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +19,6 @@ public final class GeocodeHelper {
     
     private static void fetchAddress(final Context context, final LocationModel currentLocation, 
             final GeocodeCallback callback) {
-        ThreadPoolExecutor networkExecutor = ExecutorManager.getInstance().networkPool;
         Runnable task = new Runnable() {
             @Override
             public final void run() {
@@ -34,7 +31,7 @@ public final class GeocodeHelper {
                 parseAddress(response, currentLocation);
             }
         };
-        networkExecutor.submit(task);
+        ExecutorManager.getInstance().networkPool.submit(task);
     }
 
     /**
@@ -43,14 +40,12 @@ public final class GeocodeHelper {
      */
     static boolean parseAddress(String json, LocationModel model) {
         try {
-            JSONObject response_JSONobject = new JSONObject(json);
-            JSONArray response_results_arrJSON = response_JSONobject.
-                    getJSONArray("results");
-            JSONObject address = response_results_arrJSON.getJSONObject(0);
-            String formatted_address = address.getString("formatted_address");
+            JSONArray results = new JSONObject(json).getJSONArray("results");
+            JSONObject firstResult = results.getJSONObject(0);
+            String formattedAddress = firstResult.getString("formatted_address");
 
-            if (formatted_address != null && formatted_address.length() > 5) {
-                model.address = formatted_address;
+            if (formattedAddress != null && formattedAddress.length() > 5) {
+                model.address = formattedAddress;
             }
             return true;
         } catch (JSONException e) {
