@@ -31,17 +31,17 @@ public final class CurrentConditionsLoader {
             public void run() {
                 String json = download(context, R.string.url_current_conditions, model);
                 try {
-                    JSONObject obj = new JSONArray(json).getJSONObject(0);
+                    JSONObject current = new JSONArray(json).getJSONObject(0);
                     final CurrentConditions cc = new CurrentConditions();
-                    cc.weatherIcon = obj.getInt("WeatherIcon");
-                    cc.weatherText = obj.getString("WeatherText");
-                    cc.temperature = WeatherUtils.parseMetricValue(obj, "Temperature");
-                    cc.relativeHumidity = obj.getInt("RelativeHumidity");
-                    cc.dewPoint = WeatherUtils.parseMetricValue(obj, "DewPoint");
-                    cc.windSpeed = WeatherUtils.parseMetricValue(obj.getJSONObject("Wind"), "Speed");
-                    cc.cloudCover = obj.getInt("CloudCover");
-                    cc.pressure = WeatherUtils.parseMetricValue(obj, "Pressure");
-                    JSONObject past24 = obj.getJSONObject("TemperatureSummary").getJSONObject("Past24HourRange");
+                    cc.weatherIcon = current.getInt("WeatherIcon");
+                    cc.weatherText = current.getString("WeatherText");
+                    cc.temperature = WeatherUtils.parseMetricValue(current, "Temperature");
+                    cc.relativeHumidity = current.getInt("RelativeHumidity");
+                    cc.dewPoint = WeatherUtils.parseMetricValue(current, "DewPoint");
+                    cc.windSpeed = WeatherUtils.parseMetricValue(current.getJSONObject("Wind"), "Speed");
+                    cc.cloudCover = current.getInt("CloudCover");
+                    cc.pressure = WeatherUtils.parseMetricValue(current, "Pressure");
+                    JSONObject past24 = current.getJSONObject("TemperatureSummary").getJSONObject("Past24HourRange");
                     cc.pastMinimum = WeatherUtils.parseMetricValue(past24, "Minimum");
                     cc.pastMaximum = WeatherUtils.parseMetricValue(past24, "Maximum");
                     cache(context, model, "home_current.json", json);

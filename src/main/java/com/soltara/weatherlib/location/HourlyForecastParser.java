@@ -65,13 +65,13 @@ public final class HourlyForecastParser {
     /**
      * Reads one hour; throws when a field is missing.
      */
-    public static HourlyForecast parse(JSONObject obj) throws JSONException {
+    public static HourlyForecast parse(JSONObject hourObj) throws JSONException {
         HourlyForecast hf = new HourlyForecast();
-        hf.epochDateTime = obj.getLong("EpochDateTime");
-        hf.weatherIcon = obj.getInt("WeatherIcon");
-        hf.isDaylight = obj.getBoolean("IsDaylight");
-        hf.temperature = obj.getJSONObject("Temperature").getDouble("Value");
-        hf.precipitationProbability = obj.getInt("PrecipitationProbability");
+        hf.epochDateTime = hourObj.getLong("EpochDateTime");
+        hf.weatherIcon = hourObj.getInt("WeatherIcon");
+        hf.isDaylight = hourObj.getBoolean("IsDaylight");
+        hf.temperature = hourObj.getJSONObject("Temperature").getDouble("Value");
+        hf.precipitationProbability = hourObj.getInt("PrecipitationProbability");
         return hf;
     }
 }

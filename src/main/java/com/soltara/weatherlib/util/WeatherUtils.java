@@ -36,8 +36,7 @@ public final class WeatherUtils {
      * Reads container[key].Metric.Value and throws if any level is missing.
      */
     public static double parseMetricValue(JSONObject container, String key) throws JSONException {
-        JSONObject obj = container.getJSONObject(key);
-        JSONObject metric = obj.getJSONObject("Metric");
+        JSONObject metric = container.getJSONObject(key).getJSONObject("Metric");
         return metric.getDouble("Value");
     }
 
@@ -127,18 +126,18 @@ public final class WeatherUtils {
             JSONArray array = new JSONArray(json);
 
             if (array.length() > 0) {
-                JSONObject obj = array.getJSONObject(0);
+                JSONObject current = array.getJSONObject(0);
                 CurrentConditions cc = new CurrentConditions();
-                cc.weatherIcon = obj.getInt("WeatherIcon");
-                cc.weatherText = obj.getString("WeatherText");
-                cc.temperature = parseMetricValue(obj, "Temperature");
-                cc.relativeHumidity = obj.getInt("RelativeHumidity");
-                cc.dewPoint = parseMetricValue(obj, "DewPoint");
-                cc.windSpeed = parseMetricValue(obj.getJSONObject("Wind"), "Speed");
-                cc.cloudCover = obj.getInt("CloudCover");
-                cc.pressure = parseMetricValue(obj, "Pressure");
+                cc.weatherIcon = current.getInt("WeatherIcon");
+                cc.weatherText = current.getString("WeatherText");
+                cc.temperature = parseMetricValue(current, "Temperature");
+                cc.relativeHumidity = current.getInt("RelativeHumidity");
+                cc.dewPoint = parseMetricValue(current, "DewPoint");
+                cc.windSpeed = parseMetricValue(current.getJSONObject("Wind"), "Speed");
+                cc.cloudCover = current.getInt("CloudCover");
+                cc.pressure = parseMetricValue(current, "Pressure");
 
-                JSONObject tempSummary = obj.getJSONObject("TemperatureSummary");
+                JSONObject tempSummary = current.getJSONObject("TemperatureSummary");
                 JSONObject past24 = tempSummary.getJSONObject("Past24HourRange");
                 cc.pastMinimum = parseMetricValue(past24, "Minimum");
                 cc.pastMaximum = parseMetricValue(past24, "Maximum");
@@ -213,8 +212,7 @@ public final class WeatherUtils {
             if (!file.exists()) return null;
 
             String json = readFile(file.getAbsolutePath());
-            JSONObject obj = new JSONObject(json);
-            JSONArray array = obj.getJSONArray("DailyForecasts");
+            JSONArray array = new JSONObject(json).getJSONArray("DailyForecasts");
             List<DailyForecast> forecasts = new ArrayList<>();
 
             // Stops at five kept days. Days skipped as past do not count toward the five, so fewer
