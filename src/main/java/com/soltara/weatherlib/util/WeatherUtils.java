@@ -161,8 +161,7 @@ public final class WeatherUtils {
         StringBuilder sb = new StringBuilder();
         HttpURLConnection connection = null;
         try {
-            URL jsonUrl = new URL(url);
-            connection = (HttpURLConnection) jsonUrl.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(60000);
             InputStream responseStream = connection.getInputStream();
             try (InputStreamReader isr = new InputStreamReader(responseStream)) {
@@ -185,10 +184,8 @@ public final class WeatherUtils {
         return sb.toString();
     }
 
-    private static String formatCurrentTime(String timezone_id, String dateTimeFormat) {
-        DateTime dateTime = new DateTime();
-        DateTime applicationDateTime = dateTime.withZone(DateTimeZone.forID(timezone_id));
-        return applicationDateTime.toString(dateTimeFormat);
+    private static String formatCurrentTime(String timezoneId, String dateTimeFormat) {
+        return new DateTime().withZone(DateTimeZone.forID(timezoneId)).toString(dateTimeFormat);
     }
 
     /**
@@ -224,12 +221,11 @@ public final class WeatherUtils {
                 df.epochDate = dayObj.getLong("EpochDate");
 
                 // The zone comes from the offset in each entry's own Date string.
-                String timezone_id = parseZoneId(df.date);
-                long timeInMilli = df.epochDate;
-                long t = startOfDayMillis(timezone_id);
+                String timezoneId = parseZoneId(df.date);
+                long todayStartMillis = startOfDayMillis(timezoneId);
 
                 // skip days before today in the forecast's own time zone
-                if (timeInMilli >= t / 1000) {
+                if (df.epochDate >= todayStartMillis / 1000) {
                     df.minTemperature = dayObj.getJSONObject("Temperature")
                             .getJSONObject("Minimum").getDouble("Value");
                     df.maxTemperature = dayObj.getJSONObject("Temperature")
@@ -275,9 +271,7 @@ public final class WeatherUtils {
             // Exactly the first five entries are read. A file with fewer throws inside the loop,
             // and the method returns null.
             for (int i = 0; i < 5; i++) {
-                JSONObject forecastObj = array.getJSONObject(i);
-                HourlyForecast hf = HourlyForecastParser.parse(forecastObj);
-                forecasts.add(hf);
+                forecasts.add(HourlyForecastParser.parse(array.getJSONObject(i)));
             }
             return forecasts;
         } catch (JSONException e) {
