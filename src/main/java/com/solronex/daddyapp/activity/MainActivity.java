@@ -33,6 +33,8 @@ import com.solronex.daddyapp.fragment.WidgetSelectFragment;
 import com.solronex.daddyapp.helper.DebugLog;
 import com.solronex.daddyapp.helper.LocationHelper;
 import com.solronex.daddyapp.helper.MyApplication;
+import com.solronex.daddyapp.helper.NetworkHelper;
+import com.solronex.daddyapp.helper.PermissionHelper;
 import com.solronex.daddyapp.helper.PreferenceStore;
 import com.solronex.daddyapp.helper.WeatherUnits;
 import com.solronex.daddyapp.service.WeatherService;
@@ -127,9 +129,9 @@ public class MainActivity extends BaseActivity {
         // These request codes are only relayed as broadcast actions.
         if (requestCode == LocationHelper.REQUEST_RESOLVE_SETTINGS) {
             sendBroadcast(new Intent("action_respond_turn_on_gps"));
-        } else if (requestCode == 101) {
+        } else if (requestCode == NetworkHelper.REQUEST_CODE_WIFI_SETTINGS) {
             sendBroadcast(new Intent("action_check_respond_setting_network"));
-        } else if (requestCode == 1000) {
+        } else if (requestCode == PermissionHelper.REQUEST_CODE_DEFAULT) {
             sendBroadcast(new Intent("action_check_request_permission"));
         } else if (requestCode == 435 && data != null) {
             int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);

@@ -1,5 +1,6 @@
 package com.solronex.daddyapp.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -32,6 +33,7 @@ import com.solronex.core.InterstitialLoader;
 import com.solronex.core.InterstitialManager;
 import com.solronex.core.PermissionDialogs;
 import com.solronex.daddyapp.helper.DebugLog;
+import com.solronex.daddyapp.helper.NetworkHelper;
 import com.solronex.daddyapp.helper.PreferenceStore;
 import com.solronex.daddyapp.helper.ThemeHelper;
 
@@ -135,7 +137,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
     public static void expand(final View v) {
-        v.measure(-1, -2);
+        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final int targetHeight = v.getMeasuredHeight();
         v.getLayoutParams().height = 1;
         v.setVisibility(View.VISIBLE);
@@ -166,7 +168,7 @@ public class SplashActivity extends AppCompatActivity {
         DebugLog.log("xrequest000000 " + requestCode);
         // Returning from either request re-runs the permission check. 123 is the code passed to
         // PermissionDialogs.show.
-        if (requestCode == 101) {
+        if (requestCode == NetworkHelper.REQUEST_CODE_WIFI_SETTINGS) {
             DebugLog.log("xrequest1111111");
             requestPermissions();
         } else if (requestCode == 123) {
@@ -199,7 +201,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void requestPermissions() {
         Dexter.withActivity(this)
-                .withPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+                .withPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
