@@ -96,9 +96,9 @@ public class MainActivity extends BaseActivity {
         String name = PreferenceStore.getInstance().get("save_your_name", String.class, getString(R.string.you));
 
         TextView tvName = findViewById(R.id.tv_your_name);
-        String displayed_name = getString(R.string.hi) + " " + name + "!";
+        String displayedName = getString(R.string.hi) + " " + name + "!";
 
-        tvName.setText(displayed_name);
+        tvName.setText(displayedName);
 
 
         View rootView = findViewById(R.id.drawer_layout);
@@ -152,38 +152,36 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment fragmentViewResult = getSupportFragmentManager().findFragmentById(R.id.main_container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
 
-        if (fragmentViewResult != null) {
-            if (fragmentViewResult instanceof HomeFragment2) {
-                HomeFragment2 fragment = (HomeFragment2) fragmentViewResult;
+        if (currentFragment != null) {
+            if (currentFragment instanceof HomeFragment2) {
+                HomeFragment2 fragment = (HomeFragment2) currentFragment;
 
-                boolean isHandledByManager = false;
+                boolean drawerClosed = false;
 
                 // An open drawer consumes the back press before any exit flow.
                 if (fragment.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                     fragment.drawerLayout.closeDrawer(GravityCompat.START);
-                    isHandledByManager = true;
+                    drawerClosed = true;
                 }
-                if (isHandledByManager) {
+                if (drawerClosed) {
                     return;
                 }
 
                 boolean shouldShowInterstitial = true;
 
-                NativeAdController controller = nativeAd;
-
                 // When online, the rater gets the first chance; the exit dialog is offered only if
                 // the rater did not show. When offline, the exit dialog is used directly. An
                 // interstitial follows whenever showExitDialog returns true. Back on this screen
                 // never pops or finishes here.
-                if (CoreUtils.isNetworkAvailable(controller.activity)) {
-                    boolean shown = AppRater.getInstance(controller.activity).showRateDialogIfNeeded(controller.activity);
+                if (CoreUtils.isNetworkAvailable(nativeAd.activity)) {
+                    boolean shown = AppRater.getInstance(nativeAd.activity).showRateDialogIfNeeded(nativeAd.activity);
                     if (!shown) {
-                        shouldShowInterstitial = controller.showExitDialog();
+                        shouldShowInterstitial = nativeAd.showExitDialog();
                     }
                 } else {
-                    shouldShowInterstitial = controller.showExitDialog();
+                    shouldShowInterstitial = nativeAd.showExitDialog();
                 }
 
 
@@ -191,14 +189,14 @@ public class MainActivity extends BaseActivity {
                     initAds();
                 }
                 return;
-            } else if (fragmentViewResult instanceof UnitSettingFragment) {
+            } else if (currentFragment instanceof UnitSettingFragment) {
                 // On first launch this settings screen has nothing below it, so Back leaves the
                 // app. Otherwise it falls through to the generic back-stack handling.
                 if (WeatherUnits.isFirstOpenApp()) {
                     finish();
                     return;
                 }
-            } else if (fragmentViewResult instanceof ManageLocationFragment) {
+            } else if (currentFragment instanceof ManageLocationFragment) {
                 // Pops before broadcasting, so receivers handle the reload after the location
                 // screen is gone.
                 getSupportFragmentManager().popBackStack();
@@ -246,7 +244,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public final void showNotificationPreview(final int currentResId, int previewResId, final WidgetSelectFragment.OnValueChangeListener onValueChangeListener) {
+    public final void showNotificationPreview(final int position, int previewResId, final WidgetSelectFragment.OnValueChangeListener onValueChangeListener) {
         if (null != bottomSheet) {
             bottomSheet = null;
         }
@@ -257,7 +255,7 @@ public class MainActivity extends BaseActivity {
         ImageView ivPreNote = view.findViewById(R.id.iv_background);
         ivPreNote.setBackgroundResource(previewResId);
         TextView tvApply = view.findViewById(R.id.tv_apply);
-        tvApply.setOnClickListener(view1 -> onNotificationSelected(onValueChangeListener, currentResId, view1));
+        tvApply.setOnClickListener(v -> onNotificationSelected(onValueChangeListener, position, v));
 
         bottomSheet.setContentView(view);
         bottomSheet.show();
@@ -268,11 +266,11 @@ public class MainActivity extends BaseActivity {
      * The choice is reported to the listener and stored under current_notification before the
      * service is started with action_change_notification.
      */
-    private void onNotificationSelected(WidgetSelectFragment.OnValueChangeListener onValueChangeListener, int currentResId, View view) {
+    private void onNotificationSelected(WidgetSelectFragment.OnValueChangeListener onValueChangeListener, int position, View view) {
         bottomSheet.dismiss();
-        onValueChangeListener.onChange(currentResId);
+        onValueChangeListener.onChange(position);
 
-        PreferenceStore.getInstance().put("current_notification", currentResId);
+        PreferenceStore.getInstance().put("current_notification", position);
 
         startService(new Intent(this, WeatherService.class)
                 .setAction("action_change_notification"));

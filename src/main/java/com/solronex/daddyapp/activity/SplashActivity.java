@@ -73,9 +73,9 @@ public class SplashActivity extends AppCompatActivity {
         TextView tvName = findViewById(R.id.tv_your_name);
         String name = PreferenceStore.getInstance().get("save_your_name", String.class, getString(R.string.you));
 
-        String display_name = getString(R.string.hi) + " " + name + "!";
+        String displayName = getString(R.string.hi) + " " + name + "!";
 
-        tvName.setText(display_name);
+        tvName.setText(displayName);
         tvName.startAnimation(slideUp);
 
     }
@@ -111,7 +111,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public static void collapse(final View v) {
         final int initialHeight = v.getMeasuredHeight();
-        Animation a = new Animation() {
+        Animation animation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 // The last frame hides the view with GONE instead of leaving it at height 0.
@@ -131,8 +131,8 @@ public class SplashActivity extends AppCompatActivity {
 
         // Duration in milliseconds equals the height in dp. For example, 300 px at density 2.0
         // gives 150 ms.
-        a.setDuration((int) (initialHeight / v.getContext().getResources().getDisplayMetrics().density));
-        v.startAnimation(a);
+        animation.setDuration((int) (initialHeight / v.getContext().getResources().getDisplayMetrics().density));
+        v.startAnimation(animation);
     }
 
 
@@ -141,7 +141,7 @@ public class SplashActivity extends AppCompatActivity {
         final int targetHeight = v.getMeasuredHeight();
         v.getLayoutParams().height = 1;
         v.setVisibility(View.VISIBLE);
-        Animation a = new Animation() {
+        Animation animation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 // The final frame restores WRAP_CONTENT, so the view can still resize when its
@@ -158,8 +158,8 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
         // Same rate as collapse: one millisecond per dp of target height.
-        a.setDuration((int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density));
-        v.startAnimation(a);
+        animation.setDuration((int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density));
+        v.startAnimation(animation);
     }
 
     @Override
