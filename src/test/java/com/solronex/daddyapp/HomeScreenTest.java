@@ -141,7 +141,7 @@ public class HomeScreenTest {
         RecyclerView days = top().getView().findViewById(R.id.rv_hourly_list);
         assertEquals(7, days.getAdapter().getItemCount());
         // A shorter list shows what it has.
-        ((DailyForecastFragment) top()).onBackgroundsLoaded(service.hourlyForecasts.get("home").subList(0, 3));
+        ((DailyForecastFragment) top()).onDailyLoaded(service.hourlyForecasts.get("home").subList(0, 3));
         assertEquals(3, days.getAdapter().getItemCount());
     }
 

@@ -64,13 +64,13 @@ public class WeatherDataPathTest {
         }
 
         @Override
-        public void onModelsLoaded(List<DailyForecast> daily) {
+        public void onDailyLoaded(List<DailyForecast> daily) {
             this.daily = daily;
             calls++;
         }
 
         @Override
-        public void onBackgroundsLoaded(List<HourlyForecast> bgs) {
+        public void onHourlyLoaded(List<HourlyForecast> bgs) {
             hourly = bgs;
             calls++;
         }
@@ -121,12 +121,12 @@ public class WeatherDataPathTest {
         final List<HourlyForecast>[] items = new List[1];
         service.setDataListener(new LocationCallback.DataListener() {
             @Override
-            public void onModelsLoaded(List<HourlyForecast> modelList) {
+            public void onHourlyLoaded(List<HourlyForecast> modelList) {
                 items[0] = modelList;
             }
 
             @Override
-            public void onBackgroundsLoaded(List<DailyForecast> backgroundList) {
+            public void onDailyLoaded(List<DailyForecast> backgroundList) {
             }
         });
         service.onQuerySubmitted("home");

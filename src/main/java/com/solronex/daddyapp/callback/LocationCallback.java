@@ -1,9 +1,7 @@
 package com.solronex.daddyapp.callback;
 
-import com.soltara.weatherlib.models.BackgroundModel;
 import com.soltara.weatherlib.models.CurrentConditions;
 import com.soltara.weatherlib.models.DailyForecast;
-import com.soltara.weatherlib.models.ForecastModel;
 import com.soltara.weatherlib.models.HourlyForecast;
 import com.soltara.weatherlib.models.LocationModel;
 import com.solronex.daddyapp.helper.LocationHelper;
@@ -20,18 +18,18 @@ public interface LocationCallback {
      */
     interface DataListener {
         /**
-         * DataListener and ResultListener both declare onModelsLoaded and onBackgroundsLoaded, but
-         * with different element types, so an implementation of one cannot stand in for the other.
+         * DataListener and ResultListener both declare onHourlyLoaded and onDailyLoaded. This one
+         * serves the forecast screens; a ResultListener serves one location of the home screen.
          */
-        void onModelsLoaded(List<HourlyForecast> modelList);
-        void onBackgroundsLoaded(List<DailyForecast> backgroundList);
+        void onHourlyLoaded(List<HourlyForecast> hourly);
+        void onDailyLoaded(List<DailyForecast> daily);
     }
 
     /**
      * Callback to receive UI value events.
      */
     interface ValueListener {
-        void onItemChanged(String weatherText, int weatherIconId);
+        void onItemChanged(String locationName, int tabIndex);
     }
 
     /**
@@ -39,18 +37,18 @@ public interface LocationCallback {
      */
     interface ResultListener {
         void onLocationResolved(CurrentConditions condition, LocationModel locationModel);
-        void onModelsLoaded(List<DailyForecast> daily);
-        void onBackgroundsLoaded(List<HourlyForecast> bgs);
+        void onDailyLoaded(List<DailyForecast> daily);
+        void onHourlyLoaded(List<HourlyForecast> hourly);
         void onHistoryLoaded(List<HourlyForecast> hourly);
     }
 
-    void setDataListener(DataListener locationListener);
+    void setDataListener(DataListener dataListener);
     void setValueListener(ValueListener valueListener);
     /**
      * The ResultListener is passed per call together with the location it is for, unlike the other
      * two listeners, which are set once.
      */
-    void registerCityCallback(ResultListener resultListener, String location);
+    void registerCityCallback(ResultListener resultListener, String key);
     void onHelperReady(LocationHelper locationHelper);
     void onQuerySubmitted(String query);
     void refresh();

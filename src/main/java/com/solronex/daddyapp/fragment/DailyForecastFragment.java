@@ -85,7 +85,7 @@ public final class DailyForecastFragment extends ToolbarFragment implements Loca
 
     //Hourly data is not shown here
     @Override
-    public void onModelsLoaded(List<HourlyForecast> hourlyItems) {
+    public void onHourlyLoaded(List<HourlyForecast> hourlyItems) {
 
     }
 
@@ -100,7 +100,7 @@ public final class DailyForecastFragment extends ToolbarFragment implements Loca
 
         //Setup main recycler view
         adapter = new DailyForecastAdapter(dailyItems, requireContext(), timeZone);
-        // The adapter is built before any data arrives, so onBackgroundsLoaded can always notify
+        // The adapter is built before any data arrives, so onDailyLoaded can always notify
         // it.
         recyclerView = (RecyclerView) findViewById2(R.id.rv_hourly_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -126,7 +126,7 @@ public final class DailyForecastFragment extends ToolbarFragment implements Loca
             weatherService.forecastCallback = this;
 
             //Deliver the stored list for this location
-            weatherService.forecastCallback.onBackgroundsLoaded(
+            weatherService.forecastCallback.onDailyLoaded(
                     //Get forecast list directly from service
                     weatherService.hourlyForecasts.get(locationKey)
             );
@@ -139,7 +139,7 @@ public final class DailyForecastFragment extends ToolbarFragment implements Loca
 
     //Retrieve daily forecast list from Service
     @Override
-    public void onBackgroundsLoaded(List<DailyForecast> dailyItems) {
+    public void onDailyLoaded(List<DailyForecast> dailyItems) {
         //Add only the next 7 items of daily item list
         this.dailyItems.clear();
 

@@ -204,13 +204,13 @@ public final class HomeFragment2 extends ToolbarFragment implements LocationCall
             }
 
             @Override
-            public void onModelsLoaded(List<DailyForecast> daily) {
+            public void onDailyLoaded(List<DailyForecast> daily) {
                 page(key).daily = daily;
                 onPageChanged(key);
             }
 
             @Override
-            public void onBackgroundsLoaded(List<HourlyForecast> hourly) {
+            public void onHourlyLoaded(List<HourlyForecast> hourly) {
                 page(key).hourly = hourly;
                 onPageChanged(key);
             }

@@ -90,14 +90,14 @@ public class HourlyForecastFragment extends ToolbarFragment implements View.OnCl
      * delivery.
      */
     @Override
-    public void onModelsLoaded(List<HourlyForecast> hourlyItems) {
+    public void onHourlyLoaded(List<HourlyForecast> hourlyItems) {
         this.hourlyItems.clear();
         this.hourlyItems.addAll(hourlyItems);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onBackgroundsLoaded(List<DailyForecast> dailyItems) {
+    public void onDailyLoaded(List<DailyForecast> dailyItems) {
 
     }
 
@@ -116,7 +116,7 @@ public class HourlyForecastFragment extends ToolbarFragment implements View.OnCl
         //Init data provider and set data listener
         weatherProvider = ((MainActivity) requireContext()).weatherService;
         // Registered before the adapter below is created. Data must not be delivered synchronously
-        // here, or onModelsLoaded finds a null adapter.
+        // here, or onHourlyLoaded finds a null adapter.
         weatherProvider.setDataListener(this);
 
         //Init hourly list

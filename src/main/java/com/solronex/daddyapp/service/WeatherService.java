@@ -155,7 +155,7 @@ public class WeatherService extends Service implements LocationCallback {
     public void onSearch(String textToSearch) {
         // Needs setDataListener to have been called first; a key with no cached hourly list passes
         // null on.
-        forecastCallback.onBackgroundsLoaded(hourlyForecasts.get(textToSearch));
+        forecastCallback.onDailyLoaded(hourlyForecasts.get(textToSearch));
 
     }
 
@@ -184,7 +184,7 @@ public class WeatherService extends Service implements LocationCallback {
 
     @Override
     public void onQuerySubmitted(String cityKey1) {
-        forecastCallback.onModelsLoaded(dailyForecasts.get(cityKey1));
+        forecastCallback.onHourlyLoaded(dailyForecasts.get(cityKey1));
     }
 
     @Override
@@ -302,7 +302,7 @@ public class WeatherService extends Service implements LocationCallback {
                 if (cityCallbacks.get(locationModel.key) == null) {
                     return;
                 }
-                cityCallbacks.get(locationModel.key).onModelsLoaded(dailyForecasts);
+                cityCallbacks.get(locationModel.key).onDailyLoaded(dailyForecasts);
                 currentForecasts.put(locationModel.key.equals("home") ? locationModel.key : locationModel.id, dailyForecasts);
                 sendWidgetUpdate(WeatherWidgetDaily4x1.class);
 
@@ -320,7 +320,7 @@ public class WeatherService extends Service implements LocationCallback {
                 if (cityCallbacks.get(locationModel.key) == null) {
                     return;
                 }
-                cityCallbacks.get(locationModel.key).onBackgroundsLoaded(backgrounds);
+                cityCallbacks.get(locationModel.key).onHourlyLoaded(backgrounds);
                 sendWidgetUpdate(WeatherWidgetHourly4x1.class);
                 // History is passed on only when weather notifications are enabled.
                 if (WeatherNotifyPrefs.isWeatherNotifyEnabled() && cityCallbacks.get(locationModel.key) != null) {
