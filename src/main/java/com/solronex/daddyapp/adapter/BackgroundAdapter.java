@@ -16,7 +16,7 @@ import cc.liteweather.theweather.R;
 public final class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.ViewHolder> {
 
     public interface Listener {
-        void isPaused();
+        void onBackgroundSelected();
     }
 
     private static final int[] BACKGROUNDS = {R.drawable.splash, R.drawable.splash_2};
@@ -36,7 +36,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdap
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.image.setImageResource(BACKGROUNDS[position]);
-        holder.itemView.setOnClickListener(v -> listener.isPaused());
+        holder.itemView.setOnClickListener(v -> listener.onBackgroundSelected());
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class BackgroundFragment extends AnimatedFragment implements Backgr
     /**
      * Creates the fragment with an empty arguments bundle.
      */
-    private static BackgroundFragment goBack() {
+    private static BackgroundFragment newInstance() {
         Bundle args = new Bundle();
         BackgroundFragment fragment = new BackgroundFragment();
         fragment.setArguments(args);
@@ -50,7 +50,7 @@ public final class BackgroundFragment extends AnimatedFragment implements Backgr
     }
 
     @Override
-    public final void isPaused() {
+    public final void onBackgroundSelected() {
 
     }
 

@@ -189,13 +189,12 @@ public final class ManageLocationFragment extends ToolbarFragment implements Man
     /**
      * The dialog is shown first, and the delete itself runs 500 ms after the user confirms.
      */
-    private void startDelete(String key, int tab, DialogInterface d, int which) {
+    private void startDelete(String key, int tab, DialogInterface dialog, int which) {
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
 
-        android.os.Handler handler = new Handler();
-        handler.postDelayed(() -> deleteLocation(key, tab), 500);
+        new android.os.Handler().postDelayed(() -> deleteLocation(key, tab), 500);
     }
 
 
@@ -289,7 +288,7 @@ public final class ManageLocationFragment extends ToolbarFragment implements Man
         dialog.create().show();
     }
 
-    private void isPaused() {
+    private void createProgressDialog() {
         progressDialog = new ProgressDialog(requireContext());
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.loading));
@@ -324,7 +323,7 @@ public final class ManageLocationFragment extends ToolbarFragment implements Man
         loadAd();
     }
 
-    private void getToolbar() {
+    private void loadLocations() {
         new LoadLocationsTask().execute();
     }
 
@@ -337,7 +336,7 @@ public final class ManageLocationFragment extends ToolbarFragment implements Man
         }
     }
 
-    private void registerReceiver2() {
+    private void registerLocationAddedReceiver() {
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(locationAddedReceiver, new IntentFilter("action_location_added"));
     }
 
