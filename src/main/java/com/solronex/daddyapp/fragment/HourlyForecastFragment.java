@@ -36,17 +36,17 @@ public class HourlyForecastFragment extends ToolbarFragment implements View.OnCl
 
     //Strings
     private String locationKey = null;
-    private String utcOffset = null;
+    private String timeZone = null;
 
     //Hourly Adapter
     private HourlyForecastAdapter adapter;
 
     //New instance
-    public static HourlyForecastFragment newInstance(String locationKey, String utcOffset) {
+    public static HourlyForecastFragment newInstance(String locationKey, String timeZone) {
         // The keys must match the ones read back in setupContent.
         Bundle args = new Bundle();
         args.putString("extra_location_key", locationKey);
-        args.putString("extra_utc", utcOffset);
+        args.putString("extra_utc", timeZone);
         HourlyForecastFragment fragment = new HourlyForecastFragment();
         fragment.setArguments(args);
         return fragment;
@@ -111,7 +111,7 @@ public class HourlyForecastFragment extends ToolbarFragment implements View.OnCl
         //Get keys from the arguments
         locationKey = getArguments().getString("extra_location_key");
         // Passed unchanged to the adapter, which formats the hours with it.
-        utcOffset = getArguments().getString("extra_utc");
+        timeZone = getArguments().getString("extra_utc");
 
         //Init data provider and set data listener
         weatherProvider = ((MainActivity) requireContext()).weatherService;
@@ -120,7 +120,7 @@ public class HourlyForecastFragment extends ToolbarFragment implements View.OnCl
         weatherProvider.setDataListener(this);
 
         //Init hourly list
-        adapter = new HourlyForecastAdapter(hourlyItems, requireContext(), utcOffset);
+        adapter = new HourlyForecastAdapter(hourlyItems, requireContext(), timeZone);
         recyclerView = (RecyclerView) findViewById2(R.id.rv_hourly_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setHasFixedSize(true);

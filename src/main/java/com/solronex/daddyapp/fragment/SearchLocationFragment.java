@@ -109,7 +109,7 @@ public class SearchLocationFragment extends BaseActivity implements SearchLocati
         context.startActivity(new Intent(context, SearchLocationFragment.class));
     }
 
-    private void onBackClicked(View showMenuBtn) {
+    private void onBackClicked(View backButton) {
         KeyboardHelper.hideKeyboard(this);
         finish();
     }
@@ -185,10 +185,10 @@ public class SearchLocationFragment extends BaseActivity implements SearchLocati
     }
 
     private void initBackButton() {
-        ImageView showMenu = findViewById(R.id.ic_back);
-        int back = ThemeHelper.isLightTheme() ? R.drawable.ic_back : R.drawable.ic_back_dark;
-        showMenu.setImageResource(back);
-        showMenu.setOnClickListener(v -> onBackClicked(v));
+        ImageView backButton = findViewById(R.id.ic_back);
+        int backIcon = ThemeHelper.isLightTheme() ? R.drawable.ic_back : R.drawable.ic_back_dark;
+        backButton.setImageResource(backIcon);
+        backButton.setOnClickListener(v -> onBackClicked(v));
     }
 
     private void initViews() {
@@ -245,14 +245,14 @@ public class SearchLocationFragment extends BaseActivity implements SearchLocati
         DebugLog.log("xxx onCreate");
 
         // The translucent status bar flag is applied only from API 21 up.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        ImageView showMenuBtn = findViewById(R.id.ic_back);
-        int imageId = ThemeHelper.isLightTheme() ? R.drawable.ic_back : R.drawable.ic_back_dark;
-        showMenuBtn.setImageResource(imageId);
-        showMenuBtn.setOnClickListener(v -> onBackClicked(v));
+        ImageView backButton = findViewById(R.id.ic_back);
+        int backIcon = ThemeHelper.isLightTheme() ? R.drawable.ic_back : R.drawable.ic_back_dark;
+        backButton.setImageResource(backIcon);
+        backButton.setOnClickListener(v -> onBackClicked(v));
 
         ListenerRegistry.getInstance().searchLocationListener = this;
         adapter = new SearchLocationAdapter(locations, this);

@@ -47,28 +47,28 @@ public final class UnitSettingFragment extends ToolbarFragment implements View.O
      * Each save method stores the raw switch position as the unit index. It then sends the same
      * broadcast, so one action refreshes listeners after any unit change.
      */
-    private void saveDistanceUnit(int i, boolean init) {
-        PreferenceStore.getInstance().put("unit_distance", i);
+    private void saveDistanceUnit(int position, boolean isChecked) {
+        PreferenceStore.getInstance().put("unit_distance", position);
         getContext().sendBroadcast(new Intent("action_change_value_temperature"));
     }
 
-    private void saveTimeFormat(int i, boolean init) {
-        PreferenceStore.getInstance().put("unit_time_format", i);
+    private void saveTimeFormat(int position, boolean isChecked) {
+        PreferenceStore.getInstance().put("unit_time_format", position);
         getContext().sendBroadcast(new Intent("action_change_value_temperature"));
     }
 
-    private void savePressureUnit(int i, boolean init) {
-        PreferenceStore.getInstance().put("value_pressure", i);
+    private void savePressureUnit(int position, boolean isChecked) {
+        PreferenceStore.getInstance().put("value_pressure", position);
         getContext().sendBroadcast(new Intent("action_change_value_temperature"));
     }
 
-    private void saveSpeedUnit(int i, boolean init) {
-        PreferenceStore.getInstance().put("unit_speed", i);
+    private void saveSpeedUnit(int position, boolean isChecked) {
+        PreferenceStore.getInstance().put("unit_speed", position);
         getContext().sendBroadcast(new Intent("action_change_value_temperature"));
     }
 
-    private void savePrecipitationUnit(int i, boolean init) {
-        PreferenceStore.getInstance().put("unit_precipitation", i);
+    private void savePrecipitationUnit(int position, boolean isChecked) {
+        PreferenceStore.getInstance().put("unit_precipitation", position);
         getContext().sendBroadcast(new Intent("action_change_value_temperature"));
     }
 
@@ -174,8 +174,8 @@ public final class UnitSettingFragment extends ToolbarFragment implements View.O
     }
 
     // Position 0 of the temperature switch is Celsius: WeatherUnits shows the true flag in °C.
-    private void saveTemperatureUnit(int id, boolean isChecked) {
-        PreferenceStore.getInstance().put("is_temperature_f", id == 0);
+    private void saveTemperatureUnit(int position, boolean isChecked) {
+        PreferenceStore.getInstance().put("is_temperature_f", position == 0);
         getContext().sendBroadcast(new Intent("action_change_value_temperature"));
     }
 
