@@ -1,6 +1,7 @@
 package com.solronex.daddyapp.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class WidgetListAdapter extends RecyclerView.Adapter<WidgetListAdapter.Ho
         holder.ivPreview.setImageResource(preview);
         holder.tvName.setText(type == WidgetSelectFragment.TYPE_WIDGET ? WIDGET_NAMES[position] : NOTIFICATION_NAMES[position]);
         holder.itemView.setBackgroundColor(position == selectedPosition
-                ? ContextCompat.getColor(context, R.color.colorAccent) : 0);
+                ? ContextCompat.getColor(context, R.color.colorAccent) : Color.TRANSPARENT);
         // The third value is the preview, which the notification preview sheet shows.
         holder.itemView.setOnClickListener(v -> listener.onWidgetSelected(holder.getAdapterPosition(), type, preview));
     }
@@ -78,6 +79,6 @@ public class WidgetListAdapter extends RecyclerView.Adapter<WidgetListAdapter.Ho
     }
 
     public interface WidgetSelectListener {
-        void onWidgetSelected(int position, int type, int typeNotifi);
+        void onWidgetSelected(int position, int type, int previewResId);
     }
 }

@@ -99,7 +99,7 @@ public final class WidgetSelectFragment extends ToolbarFragment implements Widge
     }
 
     @Override
-    public void onWidgetSelected(int position, int type, int typeNotifi) {
+    public void onWidgetSelected(int position, int type, int previewResId) {
         // On every path that skips the pin request, the chosen position is stored under
         // "type_widget" before the guide screen opens. setupContent reads it back as the initial
         // selection. Notification picks go through the activity's preview dialog instead.
@@ -131,7 +131,7 @@ public final class WidgetSelectFragment extends ToolbarFragment implements Widge
                 addFragment(WidgetGuideFragment.newInstance(), 0);
             }
         } else {
-            ((MainActivity) requireActivity()).showNotificationPreview(position, typeNotifi, e -> setNotificationType(position, e));
+            ((MainActivity) requireActivity()).showNotificationPreview(position, previewResId, value -> setNotificationType(position, value));
         }
     }
 
@@ -139,7 +139,7 @@ public final class WidgetSelectFragment extends ToolbarFragment implements Widge
     @Override
     public void setupContent() {
         // A missing argument falls back to 0, the widget list.
-        type = getArguments().getInt("type_create_widget_notification", 0);
+        type = getArguments().getInt("type_create_widget_notification", TYPE_WIDGET);
         widgetType = PreferenceStore.getInstance().get("type_widget", Integer.class, 0);
         notificationType = PreferenceStore.getInstance().get("current_notification", Integer.class, 0);
         // The initial highlight comes from the preference matching the list type.
