@@ -58,7 +58,6 @@ public abstract class ToolbarFragment extends Fragment {
      */
     protected abstract int getLayoutId();
 
-    @NonNull
     public void styleToolbar(Toolbar toolbar) {
         // A null toolbar is skipped, so layouts without R.id.toolbar still work.
         if (toolbar != null) {
