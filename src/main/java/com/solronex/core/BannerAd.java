@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
- * Adds an AdView to the given parent, hidden until the listener's a() makes it visible.
+ * Adds an AdView to the given parent, hidden until the listener's onAdLoaded() makes it visible.
  */
 public final class BannerAd {
 
@@ -94,16 +94,16 @@ public final class BannerAd {
 
     // A new listener replaces the previous one on each load. The stored BannerAdListener is never
     // called from here.
-    adView.setAdListener(new a_2() {
+    adView.setAdListener(new AdListener() {
 
       @Override
-      public void a(int errorCode) {
-        super.a(errorCode);
+      public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
       }
 
       @Override
-      public void a() {
-        super.a();
+      public void onAdLoaded() {
+        super.onAdLoaded();
 
         adView.setVisibility(View.VISIBLE);
 

@@ -298,11 +298,11 @@ public final class ExitAdDialog {
                 }
             })
 
-            .a(new com.google.android.gms.ads.a() {
+            .a(new com.google.android.gms.ads.AdListener() {
                 // A failed load leaves nativeAd unchanged, so a null ad stays null and the dialog
                 // is skipped.
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
             })
             .a(adOptions)

@@ -3,7 +3,7 @@ package com.solronex.core;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Wraps one interstitial instance. Results reach the optional callback through the listener set in
@@ -103,11 +103,11 @@ public final class InterstitialLoader {
 
     // The listener is attached before the request is sent, so the first callback already has a
     // receiver.
-    this.interstitial.a(new a_2() {
+    this.interstitial.a(new AdListener() {
 
       @Override
-      public void a() {
-        super.a();
+      public void onAdLoaded() {
+        super.onAdLoaded();
 
         // The callback is optional and stays null unless set.
         if (InterstitialLoader.this.callback != null) {
@@ -117,8 +117,8 @@ public final class InterstitialLoader {
       }
 
       @Override
-      public void a(int errorCode) {
-        super.a(errorCode);
+      public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
 
         if (InterstitialLoader.this.callback != null) {
           InterstitialLoader.this.callback.onFailed();
@@ -127,10 +127,10 @@ public final class InterstitialLoader {
       }
 
       @Override
-      public void b() {
-        // Each b() tells the optional callback, then builds a fresh request and sends it again on
+      public void onAdClosed() {
+        // Each onAdClosed() tells the optional callback, then builds a fresh request and sends it again on
         // the same instance.
-        super.b();
+        super.onAdClosed();
 
         if (InterstitialLoader.this.callback != null) {
           InterstitialLoader.this.callback.onDismissed();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -58,10 +58,10 @@ public final class NativeAdLoader {
               }
             }
         )
-        .a(new a_2() {
+        .a(new AdListener() {
           @Override
-          public void a(int errorCode) {
-            super.a(errorCode);
+          public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
 
             // The callback stays null unless setCallback was called.
             if (callback != null) {
@@ -71,8 +71,8 @@ public final class NativeAdLoader {
           }
 
           @Override
-          public void a() {
-            super.a();
+          public void onAdLoaded() {
+            super.onAdLoaded();
             if (callback != null) {
               callback.onLoaded();
             }
@@ -115,10 +115,10 @@ public final class NativeAdLoader {
               }
             }
         )
-        .a(new a_2() {
+        .a(new AdListener() {
           @Override
-          public void a(int errorCode) {
-            super.a(errorCode);
+          public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             if (callback != null) {
               callback.onFailed();
             }
@@ -126,8 +126,8 @@ public final class NativeAdLoader {
           }
 
           @Override
-          public void a() {
-            super.a();
+          public void onAdLoaded() {
+            super.onAdLoaded();
             if (callback != null) {
               callback.onLoaded();
             }

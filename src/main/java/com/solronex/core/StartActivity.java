@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Splash base class. Subclasses supply the layout, the ad unit id, the ad gate and the screen that
@@ -37,11 +37,11 @@ public abstract class StartActivity extends AppCompatActivity {
           .a();
       mInterstitialAd.a(adRequest);
 
-      mInterstitialAd.a(new a_2() {
+      mInterstitialAd.a(new AdListener() {
 
         @Override
-        public void a() {
-          super.a();
+        public void onAdLoaded() {
+          super.onAdLoaded();
 
           // onDestroy clears the field, so a callback arriving after destruction does nothing
           // here.
@@ -51,17 +51,17 @@ public abstract class StartActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(int errorCode) {
-          super.a(errorCode);
+        public void onAdFailedToLoad(int errorCode) {
+          super.onAdFailedToLoad(errorCode);
 
-          // Both a(int) and b() lead to startMainScreen, so the next screen follows whichever of
+          // Both onAdFailedToLoad(int) and onAdClosed() lead to startMainScreen, so the next screen follows whichever of
           // them fires.
           startMainScreen();
         }
 
         @Override
-        public void b() {
-          super.b();
+        public void onAdClosed() {
+          super.onAdClosed();
 
           startMainScreen();
 
@@ -101,25 +101,25 @@ public abstract class StartActivity extends AppCompatActivity {
           .a();
       mInterstitialAd.a(adRequest);
 
-      mInterstitialAd.a(new a_2() {
+      mInterstitialAd.a(new AdListener() {
 
         @Override
-        public void a() {
-          super.a();
+        public void onAdLoaded() {
+          super.onAdLoaded();
           if (mInterstitialAd != null) {
             mInterstitialAd.a.e();
           }
         }
 
         @Override
-        public void a(int errorCode) {
-          super.a(errorCode);
+        public void onAdFailedToLoad(int errorCode) {
+          super.onAdFailedToLoad(errorCode);
           startMainScreen();
         }
 
         @Override
-        public void b() {
-          super.b();
+        public void onAdClosed() {
+          super.onAdClosed();
           startMainScreen();
 
         }
@@ -147,25 +147,25 @@ public abstract class StartActivity extends AppCompatActivity {
           .a();
       mInterstitialAd.a(adRequest);
 
-      mInterstitialAd.a(new a_2() {
+      mInterstitialAd.a(new AdListener() {
 
         @Override
-        public void a() {
-          super.a();
+        public void onAdLoaded() {
+          super.onAdLoaded();
           if (mInterstitialAd != null) {
             mInterstitialAd.a.e();
           }
         }
 
         @Override
-        public void a(int errorCode) {
-          super.a(errorCode);
+        public void onAdFailedToLoad(int errorCode) {
+          super.onAdFailedToLoad(errorCode);
           startMainScreen();
         }
 
         @Override
-        public void b() {
-          super.b();
+        public void onAdClosed() {
+          super.onAdClosed();
           startMainScreen();
 
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 public final class AdView extends FrameLayout {
 
     private d adSize = d.c;
-    private com.google.android.gms.ads.a listener;
+    private AdListener listener;
 
     public AdView(Context context) {
         super(context);
@@ -29,7 +29,7 @@ public final class AdView extends FrameLayout {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(com.google.android.gms.ads.a listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -46,7 +46,7 @@ public final class AdView extends FrameLayout {
             removeAllViews();
             addView(banner, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             if (listener != null) {
-                listener.a();
+                listener.onAdLoaded();
             }
         });
     }

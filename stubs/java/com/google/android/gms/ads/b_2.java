@@ -15,9 +15,9 @@ import com.google.android.gms.ads.formats.h;
 public final class b_2 {
 
     private final h.a nativeAdListener;
-    private final com.google.android.gms.ads.a adListener;
+    private final AdListener adListener;
 
-    b_2(h.a nativeAdListener, com.google.android.gms.ads.a adListener) {
+    b_2(h.a nativeAdListener, AdListener adListener) {
         this.nativeAdListener = nativeAdListener;
         this.adListener = adListener;
     }
@@ -31,7 +31,7 @@ public final class b_2 {
                 nativeAdListener.a(ad);
             }
             if (adListener != null) {
-                adListener.a();
+                adListener.onAdLoaded();
             }
         });
     }
@@ -39,7 +39,7 @@ public final class b_2 {
     public static final class a {
 
         private h.a nativeAdListener;
-        private com.google.android.gms.ads.a adListener;
+        private AdListener adListener;
 
         public a(Context context, String adUnitId) {
         }
@@ -51,7 +51,7 @@ public final class b_2 {
         }
 
         /** Sets the ad listener. */
-        public a a(com.google.android.gms.ads.a listener) {
+        public a a(AdListener listener) {
             this.adListener = listener;
             return this;
         }

@@ -1,6 +1,6 @@
 // A plain stand-in for the Google Play Services interstitial ad (not the real library): a
 // request completes on the main looper with a loaded placeholder; showing it closes it at once,
-// so the listener hears b() (closed) right after.
+// so the listener hears onAdClosed() right after.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public final class f {
     /** The ad this interstitial holds. */
     public final Ad a = new Ad();
 
-    private com.google.android.gms.ads.a listener;
+    private AdListener listener;
     private boolean loaded;
 
     public f(Context context) {
@@ -23,7 +23,7 @@ public final class f {
     }
 
     /** Sets the listener. */
-    public void a(com.google.android.gms.ads.a listener) {
+    public void a(AdListener listener) {
         this.listener = listener;
     }
 
@@ -32,7 +32,7 @@ public final class f {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
             if (listener != null) {
-                listener.a();
+                listener.onAdLoaded();
             }
         });
     }
@@ -52,7 +52,7 @@ public final class f {
             loaded = false;
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (listener != null) {
-                    listener.b();
+                    listener.onAdClosed();
                 }
             });
         }
