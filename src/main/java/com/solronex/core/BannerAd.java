@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Adds an AdView to the given parent, hidden until the listener's onAdLoaded() makes it visible.
@@ -84,13 +85,13 @@ public final class BannerAd {
       return;
     }
 
-    com.google.android.gms.ads.c adRequestBuilder = new com.google.android.gms.ads.c.a()
-        .a("76C8BD378FED461A6F19DDCDDB38DD77")
-        .a("DB7C0096C23980396FCF3697E88530B6")
-        .a("1570DC8831ADB8EB9BE240E007F496A0")
-        .a("76CDB9EB73830EC07A283B6441424F70")
-        .a("B3EEABB8EE11C2BE770B684D95219ECB")
-        .a();
+    AdRequest adRequestBuilder = new AdRequest.Builder()
+        .addTestDevice("76C8BD378FED461A6F19DDCDDB38DD77")
+        .addTestDevice("DB7C0096C23980396FCF3697E88530B6")
+        .addTestDevice("1570DC8831ADB8EB9BE240E007F496A0")
+        .addTestDevice("76CDB9EB73830EC07A283B6441424F70")
+        .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+        .build();
 
     // A new listener replaces the previous one on each load. The stored BannerAdListener is never
     // called from here.

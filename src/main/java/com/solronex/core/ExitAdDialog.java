@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -180,7 +181,7 @@ public final class ExitAdDialog {
                     dialog.dismiss();
                     
                     if (adLoader != null) {
-                        adLoader.a(new com.google.android.gms.ads.c.a().a());
+                        adLoader.a(new AdRequest.Builder().build());
                     }
                 }
             });
@@ -317,13 +318,13 @@ public final class ExitAdDialog {
      */
     final void requestAd() {
         // Request an ad, registering the known test devices
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a()
-            .a("76C8BD378FED461A6F19DDCDDB38DD77")
-            .a("DB7C0096C23980396FCF3697E88530B6")
-            .a("1570DC8831ADB8EB9BE240E007F496A0")
-            .a("76CDB9EB73830EC07A283B6441424F70")
-            .a("B3EEABB8EE11C2BE770B684D95219ECB")
-            .a();
+        AdRequest adRequest = new AdRequest.Builder()
+            .addTestDevice("76C8BD378FED461A6F19DDCDDB38DD77")
+            .addTestDevice("DB7C0096C23980396FCF3697E88530B6")
+            .addTestDevice("1570DC8831ADB8EB9BE240E007F496A0")
+            .addTestDevice("76CDB9EB73830EC07A283B6441424F70")
+            .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+            .build();
 
         adLoader.a(adRequest);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Wraps one interstitial instance. Results reach the optional callback through the listener set in
@@ -85,21 +86,21 @@ public final class InterstitialLoader {
       return;
     }
 
-    // This string list differs from the one built in b() below, so a change to one does not carry
+    // This string list differs from the one built in onAdClosed() below, so a change to one does not carry
     // over to the other.
-    com.google.android.gms.ads.c.a adRequestBuilder = new com.google.android.gms.ads.c.a();
+    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
     adRequestBuilder
-            .a("93CAFF238586BA95F2499BB2E8736885")
-            .a("763F6A467FAAED4607AFC8927ED163CB")
-            .a("7F10622A6A06FCA773613D2A2FA0F1A2")
-            .a("DB7C0096C23980396FCF3697E88530B6")
-            .a("7F10622A6A06FCA773613D2A2FA0F1B5")
-            .a("1570DC8831ADB8EB9BE240E007F496A0");
+            .addTestDevice("93CAFF238586BA95F2499BB2E8736885")
+            .addTestDevice("763F6A467FAAED4607AFC8927ED163CB")
+            .addTestDevice("7F10622A6A06FCA773613D2A2FA0F1A2")
+            .addTestDevice("DB7C0096C23980396FCF3697E88530B6")
+            .addTestDevice("7F10622A6A06FCA773613D2A2FA0F1B5")
+            .addTestDevice("1570DC8831ADB8EB9BE240E007F496A0");
 
     adRequestBuilder
-            .a("E7A26A4BF003FCF63C06197FA9AAE006");
+            .addTestDevice("E7A26A4BF003FCF63C06197FA9AAE006");
 
-    com.google.android.gms.ads.c adRequest = adRequestBuilder.a();
+    AdRequest adRequest = adRequestBuilder.build();
 
     // The listener is attached before the request is sent, so the first callback already has a
     // receiver.
@@ -136,18 +137,18 @@ public final class InterstitialLoader {
           InterstitialLoader.this.callback.onDismissed();
         }
 
-        com.google.android.gms.ads.c.a adRequestBuilder = new com.google.android.gms.ads.c.a();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adRequestBuilder
-                .a("93CAFF238586BA95F2499BB2E8736885")
-                .a("763F6A467FAAED4607AFC8927ED163CB")
-                .a("7F10622A6A06FCA773613D2A2FA0F1B5")
-                .a("76C8BD378FED461A6F19DDCDDB38DD77")
-                .a("1570DC8831ADB8EB9BE240E007F496A0");
+                .addTestDevice("93CAFF238586BA95F2499BB2E8736885")
+                .addTestDevice("763F6A467FAAED4607AFC8927ED163CB")
+                .addTestDevice("7F10622A6A06FCA773613D2A2FA0F1B5")
+                .addTestDevice("76C8BD378FED461A6F19DDCDDB38DD77")
+                .addTestDevice("1570DC8831ADB8EB9BE240E007F496A0");
 
         adRequestBuilder
-                .a("E7A26A4BF003FCF63C06197FA9AAE006");
+                .addTestDevice("E7A26A4BF003FCF63C06197FA9AAE006");
 
-        com.google.android.gms.ads.c adRequest = adRequestBuilder.a();
+        AdRequest adRequest = adRequestBuilder.build();
 
         InterstitialLoader.this.interstitial.a(adRequest);
       }

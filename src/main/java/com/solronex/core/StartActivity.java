@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Splash base class. Subclasses supply the layout, the ad unit id, the ad gate and the screen that
@@ -33,8 +34,8 @@ public abstract class StartActivity extends AppCompatActivity {
       mInterstitialAd = new com.google.android.gms.ads.f(this);
       mInterstitialAd.a(getInterstitialAdUnitId());
 
-      com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a()
-          .a();
+      AdRequest adRequest = new AdRequest.Builder()
+          .build();
       mInterstitialAd.a(adRequest);
 
       mInterstitialAd.a(new AdListener() {
@@ -97,8 +98,8 @@ public abstract class StartActivity extends AppCompatActivity {
       mInterstitialAd = new com.google.android.gms.ads.f(this);
       mInterstitialAd.a(getInterstitialAdUnitId());
 
-      com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a()
-          .a();
+      AdRequest adRequest = new AdRequest.Builder()
+          .build();
       mInterstitialAd.a(adRequest);
 
       mInterstitialAd.a(new AdListener() {
@@ -143,8 +144,8 @@ public abstract class StartActivity extends AppCompatActivity {
       mInterstitialAd = new com.google.android.gms.ads.f(this);
       mInterstitialAd.a(getInterstitialAdUnitId());
 
-      com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a()
-          .a();
+      AdRequest adRequest = new AdRequest.Builder()
+          .build();
       mInterstitialAd.a(adRequest);
 
       mInterstitialAd.a(new AdListener() {

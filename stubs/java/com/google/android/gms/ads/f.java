@@ -28,7 +28,7 @@ public final class f {
     }
 
     /** Loads an ad for the request. */
-    public void a(c request) {
+    public void a(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
             if (listener != null) {

@@ -3,21 +3,21 @@
 // the builder is given change nothing.
 package com.google.android.gms.ads;
 
-public final class c {
+public final class AdRequest {
 
-    c() {
+    AdRequest() {
     }
 
-    public static final class a {
+    public static final class Builder {
 
         /** Adds a test device id. */
-        public a a(String testDeviceId) {
+        public Builder addTestDevice(String testDeviceId) {
             return this;
         }
 
         /** Builds the request. */
-        public c a() {
-            return new c();
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }
