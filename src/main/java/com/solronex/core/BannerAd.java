@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Adds an AdView to the given parent, hidden until the listener's onAdLoaded() makes it visible.
@@ -59,7 +60,7 @@ public final class BannerAd {
     return this;
   }
 
-  public final BannerAd setAdSize(com.google.android.gms.ads.d size) {
+  public final BannerAd setAdSize(AdSize size) {
     adView.setAdSize(size);
     return this;
   }

@@ -69,7 +69,7 @@ public final class DailyForecastFragment extends ToolbarFragment implements Loca
             FrameLayout frameLayout = (FrameLayout) findViewById2(R.id.fl_ad_banner);
 
             new BannerAd(requireContext(), frameLayout)
-                    .setAdSize(com.google.android.gms.ads.d.c)
+                    .setAdSize(com.google.android.gms.ads.AdSize.BANNER)
                     .setAdUnitId(getString(R.string.admod_banner_id))
                     .load();
         }

@@ -74,7 +74,7 @@ public class HourlyForecastFragment extends ToolbarFragment implements View.OnCl
             FrameLayout frameLayout = (FrameLayout) findViewById2(R.id.fl_ad_banner);
 
             new BannerAd(requireContext(), frameLayout)
-                    .setAdSize(com.google.android.gms.ads.d.c)
+                    .setAdSize(com.google.android.gms.ads.AdSize.BANNER)
                     .setAdUnitId(getString(R.string.admod_banner_id))
                     .load();
         }

@@ -331,7 +331,7 @@ public final class ManageLocationFragment extends ToolbarFragment implements Man
         // The banner loads only while ads are not removed.
         if (!MyApplication.adsRemoved) {
             FrameLayout frameBanner = (FrameLayout) findViewById2(R.id.fl_ad_banner);
-            new BannerAd(requireContext(), frameBanner).setAdSize(com.google.android.gms.ads.d.c)
+            new BannerAd(requireContext(), frameBanner).setAdSize(com.google.android.gms.ads.AdSize.BANNER)
                     .setAdUnitId(getString(R.string.admod_banner_id)).load();
         }
     }

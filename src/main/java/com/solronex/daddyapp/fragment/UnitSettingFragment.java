@@ -76,7 +76,7 @@ public final class UnitSettingFragment extends ToolbarFragment implements View.O
         if (!MyApplication.adsDisabled) {
             FrameLayout adContainer = findViewById(R.id.fl_ad_banner);
             BannerAd adView = new BannerAd(requireContext(), adContainer);
-            adView.setAdSize(com.google.android.gms.ads.d.c)
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER)
                     .setAdUnitId(getString(R.string.admod_banner_id))
                     .load();
         }

@@ -43,7 +43,7 @@ public final class WeatherTabsFragment extends ToolbarFragment {
         if (!MyApplication.adsDisabled) {
             FrameLayout adContainer = findViewById(R.id.fl_ad_banner);
             BannerAd adView = new BannerAd(requireContext(), adContainer);
-            adView.setAdSize(com.google.android.gms.ads.d.c)
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER)
                     .setAdUnitId(getString(R.string.admod_banner_id))
                     .load();
         }
@@ -90,7 +90,7 @@ public final class WeatherTabsFragment extends ToolbarFragment {
         if (!MyApplication.adsDisabled) {
             FrameLayout adContainer = findViewById(R.id.fl_ad_banner);
             BannerAd adView = new BannerAd(requireContext(), adContainer);
-            adView.setAdSize(com.google.android.gms.ads.d.c)
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER)
                     .setAdUnitId(getString(R.string.admod_banner_id))
                     .load();
         }

@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 public final class AdView extends FrameLayout {
 
-    private d adSize = d.c;
+    private AdSize adSize = AdSize.BANNER;
     private AdListener listener;
 
     public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(d adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
