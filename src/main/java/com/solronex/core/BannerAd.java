@@ -112,6 +112,6 @@ public final class BannerAd {
       }
     });
 
-    adView.a(adRequestBuilder);
+    adView.loadAd(adRequestBuilder);
   }
 }

@@ -34,7 +34,7 @@ public final class AdView extends FrameLayout {
     }
 
     /** Loads an ad for the request. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             TextView banner = new TextView(getContext());
             banner.setText("Ad");
