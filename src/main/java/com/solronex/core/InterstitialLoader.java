@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Wraps one interstitial instance. Results reach the optional callback through the listener set in
@@ -14,7 +15,7 @@ public final class InterstitialLoader {
 
   private Context context;
   boolean enabled = true;
-  com.google.android.gms.ads.f interstitial;
+  InterstitialAd interstitial;
   InterstitialLoader.InterstitialCallback callback;
 
   public interface InterstitialCallback {
@@ -35,7 +36,7 @@ public final class InterstitialLoader {
     this.interstitial = null;
     this.callback = null;
     this.context = context;
-    this.interstitial = new com.google.android.gms.ads.f(this.context);
+    this.interstitial = new InterstitialAd(this.context);
   }
 
   public InterstitialLoader(Context context, String adUnitId) {
@@ -44,8 +45,8 @@ public final class InterstitialLoader {
     this.interstitial = null;
     this.callback = null;
     this.context = context;
-    this.interstitial = new com.google.android.gms.ads.f(this.context);
-    this.interstitial.a(adUnitId);
+    this.interstitial = new InterstitialAd(this.context);
+    this.interstitial.setAdUnitId(adUnitId);
   }
 
   private static InterstitialCallback getCallback(InterstitialLoader instance) {
@@ -62,7 +63,7 @@ public final class InterstitialLoader {
   }
 
   private InterstitialLoader setAdUnitId(String adUnitId) {
-    this.interstitial.a(adUnitId);
+    this.interstitial.setAdUnitId(adUnitId);
     return this;
   }
 
@@ -71,7 +72,7 @@ public final class InterstitialLoader {
     return this;
   }
 
-  private static com.google.android.gms.ads.f getInterstitial(InterstitialLoader instance) {
+  private static InterstitialAd getInterstitial(InterstitialLoader instance) {
     return instance.interstitial;
   }
 
@@ -104,7 +105,7 @@ public final class InterstitialLoader {
 
     // The listener is attached before the request is sent, so the first callback already has a
     // receiver.
-    this.interstitial.a(new AdListener() {
+    this.interstitial.setAdListener(new AdListener() {
 
       @Override
       public void onAdLoaded() {
@@ -150,10 +151,10 @@ public final class InterstitialLoader {
 
         AdRequest adRequest = adRequestBuilder.build();
 
-        InterstitialLoader.this.interstitial.a(adRequest);
+        InterstitialLoader.this.interstitial.loadAd(adRequest);
       }
     });
-    this.interstitial.a(adRequest);
+    this.interstitial.loadAd(adRequest);
   }
 
   /**
@@ -165,8 +166,8 @@ public final class InterstitialLoader {
       return;
     }
 
-    if (this.interstitial.a.a()) {
-      this.interstitial.a.e();
+    if (this.interstitial.isLoaded()) {
+      this.interstitial.show();
     } else {
       Log.w("INTERSTITIAL", "NOT Done loading but show() called");
       load();

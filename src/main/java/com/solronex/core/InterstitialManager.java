@@ -38,8 +38,8 @@ public final class InterstitialManager {
   public static void show() {
     InterstitialLoader loader = instance;
     if (loader != null && loader.enabled) {
-      if (loader.interstitial.a.a()) {
-        loader.interstitial.a.e();
+      if (loader.interstitial.isLoaded()) {
+        loader.interstitial.show();
         return;
       }
       Log.w("INTERSTITIAL", "NOT Done loading but show() called");

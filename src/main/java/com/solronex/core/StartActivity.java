@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Splash base class. Subclasses supply the layout, the ad unit id, the ad gate and the screen that
@@ -15,7 +16,7 @@ import com.google.android.gms.ads.AdRequest;
  */
 public abstract class StartActivity extends AppCompatActivity {
 
-  com.google.android.gms.ads.f mInterstitialAd;
+  InterstitialAd mInterstitialAd;
   private final Handler handler = new Handler();
 
   @Override
@@ -31,14 +32,14 @@ public abstract class StartActivity extends AppCompatActivity {
     // The count defaults to 1 when the key is absent. Only the else branch increments it, so once
     // it reaches 5 this branch is taken on every launch while shouldShowAd() returns true.
     if (shouldShowAd() && launchTimes >= 5) {
-      mInterstitialAd = new com.google.android.gms.ads.f(this);
-      mInterstitialAd.a(getInterstitialAdUnitId());
+      mInterstitialAd = new InterstitialAd(this);
+      mInterstitialAd.setAdUnitId(getInterstitialAdUnitId());
 
       AdRequest adRequest = new AdRequest.Builder()
           .build();
-      mInterstitialAd.a(adRequest);
+      mInterstitialAd.loadAd(adRequest);
 
-      mInterstitialAd.a(new AdListener() {
+      mInterstitialAd.setAdListener(new AdListener() {
 
         @Override
         public void onAdLoaded() {
@@ -47,7 +48,7 @@ public abstract class StartActivity extends AppCompatActivity {
           // onDestroy clears the field, so a callback arriving after destruction does nothing
           // here.
           if (mInterstitialAd != null) {
-            mInterstitialAd.a.e();
+            mInterstitialAd.show();
           }
         }
 
@@ -81,7 +82,7 @@ public abstract class StartActivity extends AppCompatActivity {
 
   @Override
   public void onDestroy() {
-    // Cleared before super so any later listener callback skips the a.e() call.
+    // Cleared before super so any later listener callback skips the show() call.
     mInterstitialAd = null;
     handler.removeCallbacksAndMessages(null);
     super.onDestroy();
@@ -95,20 +96,20 @@ public abstract class StartActivity extends AppCompatActivity {
         .getInt("launch_app_count", 1);
 
     if (shouldShowAd() && launchTimes >= 5) {
-      mInterstitialAd = new com.google.android.gms.ads.f(this);
-      mInterstitialAd.a(getInterstitialAdUnitId());
+      mInterstitialAd = new InterstitialAd(this);
+      mInterstitialAd.setAdUnitId(getInterstitialAdUnitId());
 
       AdRequest adRequest = new AdRequest.Builder()
           .build();
-      mInterstitialAd.a(adRequest);
+      mInterstitialAd.loadAd(adRequest);
 
-      mInterstitialAd.a(new AdListener() {
+      mInterstitialAd.setAdListener(new AdListener() {
 
         @Override
         public void onAdLoaded() {
           super.onAdLoaded();
           if (mInterstitialAd != null) {
-            mInterstitialAd.a.e();
+            mInterstitialAd.show();
           }
         }
 
@@ -141,20 +142,20 @@ public abstract class StartActivity extends AppCompatActivity {
         .getInt("launch_app_count", 1);
 
     if (shouldShowAd() && launchTimes >= 5) {
-      mInterstitialAd = new com.google.android.gms.ads.f(this);
-      mInterstitialAd.a(getInterstitialAdUnitId());
+      mInterstitialAd = new InterstitialAd(this);
+      mInterstitialAd.setAdUnitId(getInterstitialAdUnitId());
 
       AdRequest adRequest = new AdRequest.Builder()
           .build();
-      mInterstitialAd.a(adRequest);
+      mInterstitialAd.loadAd(adRequest);
 
-      mInterstitialAd.a(new AdListener() {
+      mInterstitialAd.setAdListener(new AdListener() {
 
         @Override
         public void onAdLoaded() {
           super.onAdLoaded();
           if (mInterstitialAd != null) {
-            mInterstitialAd.a.e();
+            mInterstitialAd.show();
           }
         }
 

@@ -7,28 +7,25 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class f {
-
-    /** The ad this interstitial holds. */
-    public final Ad a = new Ad();
+public final class InterstitialAd {
 
     private AdListener listener;
     private boolean loaded;
 
-    public f(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
     /** Sets the listener. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad for the request. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
             if (listener != null) {
@@ -37,24 +34,21 @@ public final class f {
         });
     }
 
-    public final class Ad {
+    /** Whether an ad has loaded and not been shown yet. */
+    public boolean isLoaded() {
+        return loaded;
+    }
 
-        /** Whether an ad has loaded and not been shown yet. */
-        public boolean a() {
-            return loaded;
+    /** Shows the loaded ad; the placeholder closes at once. */
+    public void show() {
+        if (!loaded) {
+            return;
         }
-
-        /** Shows the loaded ad; the placeholder closes at once. */
-        public void e() {
-            if (!loaded) {
-                return;
+        loaded = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onAdClosed();
             }
-            loaded = false;
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (listener != null) {
-                    listener.onAdClosed();
-                }
-            });
-        }
+        });
     }
 }
