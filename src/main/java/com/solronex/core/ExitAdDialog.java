@@ -12,8 +12,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 /**
@@ -280,13 +282,13 @@ public final class ExitAdDialog {
      * Builds the ad loader for a native ad with muted video and requests the first ad.
      */
     private void loadNativeAd() {
-        com.google.android.gms.ads.j.a videoOptionsBuilder = new com.google.android.gms.ads.j.a();
-        videoOptionsBuilder.a = true;
-        com.google.android.gms.ads.j videoOptions = new com.google.android.gms.ads.j(videoOptionsBuilder, (byte) 0);
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
 
-        com.google.android.gms.ads.formats.b.b_2 adOptionsBuilder = new com.google.android.gms.ads.formats.b.b_2();
-        adOptionsBuilder.d = videoOptions;
-        com.google.android.gms.ads.formats.b adOptions = adOptionsBuilder.a();
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+        adOptionsBuilder.setVideoOptions(videoOptions);
+        NativeAdOptions adOptions = adOptionsBuilder.build();
 
         // adLoader must be assigned before requestAd(), which dereferences it.
         adLoader = new b_2.a(context, adUnitId)

@@ -57,7 +57,7 @@ public final class b_2 {
         }
 
         /** Sets the native ad options; the placeholder ads do not use them. */
-        public a a(com.google.android.gms.ads.formats.b options) {
+        public a a(com.google.android.gms.ads.formats.NativeAdOptions options) {
             return this;
         }
 
