@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -77,14 +78,14 @@ public final class ExitAdDialog {
         ((Button) adView.getCallToActionView()).setText(nativeAd.e());
 
         // Optional assets are hidden when the ad doesn't provide them.
-        com.google.android.gms.ads.formats.a.b icon = nativeAd.d();
+        NativeAd.Image icon = nativeAd.d();
         // A missing icon uses GONE, so it gives up its space. The optional assets below use
         // INVISIBLE, so they keep their place in the layout.
         if (icon == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    icon.a());
+                    icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 

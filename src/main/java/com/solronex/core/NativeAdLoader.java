@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 /**
@@ -162,14 +163,14 @@ public final class NativeAdLoader {
     ((TextView) adView.getBodyView()).setText(nativeAd.c());
     ((Button) adView.getCallToActionView()).setText(nativeAd.e());
 
-    com.google.android.gms.ads.formats.a.b icon = nativeAd.d();
+    NativeAd.Image icon = nativeAd.d();
 
     // Optional assets are hidden when absent and shown again when a later ad has them, so a reused
     // view carries no stale asset over.
     if (icon == null) {
       adView.getIconView().setVisibility(View.GONE);
     } else {
-      ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+      ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
       adView.getIconView().setVisibility(View.VISIBLE);
     }
 
@@ -238,12 +239,12 @@ public final class NativeAdLoader {
     ((TextView) adView.getBodyView()).setText(nativeAd.c());
     ((Button) adView.getCallToActionView()).setText(nativeAd.e());
 
-    com.google.android.gms.ads.formats.a.b icon = nativeAd.d();
+    NativeAd.Image icon = nativeAd.d();
 
     if (icon == null) {
       adView.getIconView().setVisibility(View.GONE);
     } else {
-      ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+      ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
       adView.getIconView().setVisibility(View.VISIBLE);
     }
 

@@ -26,7 +26,7 @@ public final class b_2 {
     public void a(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             h ad = new h("Ad", "A placeholder ad.", "Open",
-                    new com.google.android.gms.ads.formats.a.b(new ColorDrawable(Color.rgb(0x60, 0x7D, 0x8B))));
+                    new com.google.android.gms.ads.formats.NativeAd.Image(new ColorDrawable(Color.rgb(0x60, 0x7D, 0x8B))));
             if (nativeAdListener != null) {
                 nativeAdListener.a(ad);
             }

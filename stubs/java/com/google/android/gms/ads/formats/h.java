@@ -8,10 +8,10 @@ public final class h {
     private final String headline;
     private final String body;
     private final String callToAction;
-    private final com.google.android.gms.ads.formats.a.b icon;
+    private final NativeAd.Image icon;
 
     public h(String headline, String body, String callToAction,
-            com.google.android.gms.ads.formats.a.b icon) {
+            NativeAd.Image icon) {
         this.headline = headline;
         this.body = body;
         this.callToAction = callToAction;
@@ -29,7 +29,7 @@ public final class h {
     }
 
     /** Icon, or null. */
-    public com.google.android.gms.ads.formats.a.b d() {
+    public NativeAd.Image d() {
         return icon;
     }
 
