@@ -17,6 +17,7 @@ import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 /**
@@ -43,7 +44,7 @@ public final class ExitAdDialog {
      * Stays null until the loader's listener assigns it, and again after releaseNativeAd(). While
      * it is null, showExitDialog() skips the dialog.
      */
-    com.google.android.gms.ads.formats.h nativeAd;
+    UnifiedNativeAd nativeAd;
     b_2 adLoader;
 
     /**
@@ -59,7 +60,7 @@ public final class ExitAdDialog {
      * @param nativeAd the object containing the ad's assets
      * @param adView          the view to be populated
      */
-    private static void populateAdView(com.google.android.gms.ads.formats.h nativeAd, UnifiedNativeAdView adView) {
+    private static void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Each asset view is registered before the getters below read it back. The casts that
         // follow need the layout's views to have these exact types.
         adView.setMediaView((MediaView) adView.findViewById(AppResources.ViewIds.ad_media));
@@ -73,12 +74,12 @@ public final class ExitAdDialog {
         adView.setStoreView(adView.findViewById(AppResources.ViewIds.ad_store));
         adView.setAdvertiserView(adView.findViewById(AppResources.ViewIds.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // Optional assets are hidden when the ad doesn't provide them.
-        NativeAd.Image icon = nativeAd.d();
+        NativeAd.Image icon = nativeAd.getIcon();
         // A missing icon uses GONE, so it gives up its space. The optional assets below use
         // INVISIBLE, so they keep their place in the layout.
         if (icon == null) {
@@ -89,32 +90,32 @@ public final class ExitAdDialog {
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -129,7 +130,7 @@ public final class ExitAdDialog {
         // The null check allows this to be called more than once. Both buttons call it before
         // dismissing.
         if (nativeAd != null) {
-            nativeAd.n();
+            nativeAd.destroy();
             nativeAd = null;
         }
     }
@@ -294,9 +295,9 @@ public final class ExitAdDialog {
         // adLoader must be assigned before requestAd(), which dereferences it.
         adLoader = new b_2.a(context, adUnitId)
 
-            .a(new com.google.android.gms.ads.formats.h.a() {
+            .a(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.formats.h ad) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                     // Keep the loaded ad for the exit dialog.
                     nativeAd = ad;
                 }

@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 /**
@@ -28,7 +29,7 @@ public final class NativeAdLoader {
   private String adUnitId;
   private NativeAdCallback callback;
   b_2 adLoader;
-  com.google.android.gms.ads.formats.h nativeAd;
+  UnifiedNativeAd nativeAd;
 
   boolean refreshed = false;
 
@@ -144,7 +145,7 @@ public final class NativeAdLoader {
    * The layout must contain all nine asset ids with matching view types. Headline, body and call
    * to action are set unconditionally, so any of them missing throws NullPointerException.
    */
-  private void populateView(com.google.android.gms.ads.formats.h nativeAd,
+  private void populateView(UnifiedNativeAd nativeAd,
                            UnifiedNativeAdView adView) {
     // Overwrites the stored ad, so destroyNativeAd acts only on the last one delivered.
     this.nativeAd = nativeAd;
@@ -159,11 +160,11 @@ public final class NativeAdLoader {
     adView.setStoreView(adView.findViewById(R.id.ad_store));
     adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-    ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-    ((TextView) adView.getBodyView()).setText(nativeAd.c());
-    ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+    ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+    ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+    ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-    NativeAd.Image icon = nativeAd.d();
+    NativeAd.Image icon = nativeAd.getIcon();
 
     // Optional assets are hidden when absent and shown again when a later ad has them, so a reused
     // view carries no stale asset over.
@@ -174,31 +175,31 @@ public final class NativeAdLoader {
       adView.getIconView().setVisibility(View.VISIBLE);
     }
 
-    if (nativeAd.i() == null) {
+    if (nativeAd.getPrice() == null) {
       adView.getPriceView().setVisibility(View.GONE);
     } else {
       adView.getPriceView().setVisibility(View.VISIBLE);
-      ((TextView) adView.getPriceView()).setText(nativeAd.i());
+      ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
     }
 
-    if (nativeAd.h() == null) {
+    if (nativeAd.getStore() == null) {
       adView.getStoreView().setVisibility(View.GONE);
     } else {
       adView.getStoreView().setVisibility(View.VISIBLE);
-      ((TextView) adView.getStoreView()).setText(nativeAd.h());
+      ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
     }
 
-    if (nativeAd.g() == null) {
+    if (nativeAd.getStarRating() == null) {
       adView.getStarRatingView().setVisibility(View.GONE);
     } else {
-      ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+      ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
       adView.getStarRatingView().setVisibility(View.VISIBLE);
     }
 
-    if (nativeAd.f() == null) {
+    if (nativeAd.getAdvertiser() == null) {
       adView.getAdvertiserView().setVisibility(View.GONE);
     } else {
-      ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+      ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
       adView.getAdvertiserView().setVisibility(View.VISIBLE);
     }
 
@@ -221,7 +222,7 @@ public final class NativeAdLoader {
    * Same body as populateView, with the loader passed in explicitly.
    */
   private static void populateViewStatic(NativeAdLoader nativeAdLoader,
-                                         com.google.android.gms.ads.formats.h nativeAd,
+                                         UnifiedNativeAd nativeAd,
                                          UnifiedNativeAdView adView) {
     nativeAdLoader.nativeAd = nativeAd;
 
@@ -235,11 +236,11 @@ public final class NativeAdLoader {
     adView.setStoreView(adView.findViewById(R.id.ad_store));
     adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-    ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-    ((TextView) adView.getBodyView()).setText(nativeAd.c());
-    ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+    ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+    ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+    ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-    NativeAd.Image icon = nativeAd.d();
+    NativeAd.Image icon = nativeAd.getIcon();
 
     if (icon == null) {
       adView.getIconView().setVisibility(View.GONE);
@@ -248,31 +249,31 @@ public final class NativeAdLoader {
       adView.getIconView().setVisibility(View.VISIBLE);
     }
 
-    if (nativeAd.i() == null) {
+    if (nativeAd.getPrice() == null) {
       adView.getPriceView().setVisibility(View.GONE);
     } else {
       adView.getPriceView().setVisibility(View.VISIBLE);
-      ((TextView) adView.getPriceView()).setText(nativeAd.i());
+      ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
     }
 
-    if (nativeAd.h() == null) {
+    if (nativeAd.getStore() == null) {
       adView.getStoreView().setVisibility(View.GONE);
     } else {
       adView.getStoreView().setVisibility(View.VISIBLE);
-      ((TextView) adView.getStoreView()).setText(nativeAd.h());
+      ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
     }
 
-    if (nativeAd.g() == null) {
+    if (nativeAd.getStarRating() == null) {
       adView.getStarRatingView().setVisibility(View.GONE);
     } else {
-      ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+      ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
       adView.getStarRatingView().setVisibility(View.VISIBLE);
     }
 
-    if (nativeAd.f() == null) {
+    if (nativeAd.getAdvertiser() == null) {
       adView.getAdvertiserView().setVisibility(View.GONE);
     } else {
-      ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+      ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
       adView.getAdvertiserView().setVisibility(View.VISIBLE);
     }
 
@@ -289,7 +290,7 @@ public final class NativeAdLoader {
 
   private void destroyNativeAd() {
     if (this.nativeAd != null) {
-      this.nativeAd.n();
+      this.nativeAd.destroy();
     }
 
   }

@@ -10,14 +10,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.formats.h;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public final class b_2 {
 
-    private final h.a nativeAdListener;
+    private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;
     private final AdListener adListener;
 
-    b_2(h.a nativeAdListener, AdListener adListener) {
+    b_2(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener, AdListener adListener) {
         this.nativeAdListener = nativeAdListener;
         this.adListener = adListener;
     }
@@ -25,10 +25,10 @@ public final class b_2 {
     /** Loads an ad for the request. */
     public void a(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            h ad = new h("Ad", "A placeholder ad.", "Open",
+            UnifiedNativeAd ad = new UnifiedNativeAd("Ad", "A placeholder ad.", "Open",
                     new com.google.android.gms.ads.formats.NativeAd.Image(new ColorDrawable(Color.rgb(0x60, 0x7D, 0x8B))));
             if (nativeAdListener != null) {
-                nativeAdListener.a(ad);
+                nativeAdListener.onUnifiedNativeAdLoaded(ad);
             }
             if (adListener != null) {
                 adListener.onAdLoaded();
@@ -38,14 +38,14 @@ public final class b_2 {
 
     public static final class a {
 
-        private h.a nativeAdListener;
+        private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;
         private AdListener adListener;
 
         public a(Context context, String adUnitId) {
         }
 
         /** Sets the listener that receives each native ad. */
-        public a a(h.a listener) {
+        public a a(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
             this.nativeAdListener = listener;
             return this;
         }

@@ -93,7 +93,7 @@ public final class UnifiedNativeAdView extends FrameLayout {
     }
 
     /** Shows the ad; its media is a solid placeholder. */
-    public void setNativeAd(h ad) {
+    public void setNativeAd(UnifiedNativeAd ad) {
         if (mediaView != null) {
             mediaView.setBackgroundColor(Color.rgb(0x90, 0xA4, 0xAE));
         }

@@ -3,14 +3,14 @@
 // advertiser are absent.
 package com.google.android.gms.ads.formats;
 
-public final class h {
+public final class UnifiedNativeAd {
 
     private final String headline;
     private final String body;
     private final String callToAction;
     private final NativeAd.Image icon;
 
-    public h(String headline, String body, String callToAction,
+    public UnifiedNativeAd(String headline, String body, String callToAction,
             NativeAd.Image icon) {
         this.headline = headline;
         this.body = body;
@@ -19,51 +19,51 @@ public final class h {
     }
 
     /** Headline. */
-    public String a() {
+    public String getHeadline() {
         return headline;
     }
 
     /** Body text. */
-    public String c() {
+    public String getBody() {
         return body;
     }
 
     /** Icon, or null. */
-    public NativeAd.Image d() {
+    public NativeAd.Image getIcon() {
         return icon;
     }
 
     /** Call-to-action text. */
-    public String e() {
+    public String getCallToAction() {
         return callToAction;
     }
 
     /** Advertiser, or null. */
-    public String f() {
+    public String getAdvertiser() {
         return null;
     }
 
     /** Star rating, or null. */
-    public Double g() {
+    public Double getStarRating() {
         return null;
     }
 
     /** Store, or null. */
-    public String h() {
+    public String getStore() {
         return null;
     }
 
     /** Price, or null. */
-    public String i() {
+    public String getPrice() {
         return null;
     }
 
     /** Releases the ad; the placeholder holds nothing to release. */
-    public void n() {
+    public void destroy() {
     }
 
     /** Receives each loaded native ad. */
-    public interface a {
-        void a(h ad);
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }
 }
