@@ -11,9 +11,10 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
@@ -45,7 +46,7 @@ public final class ExitAdDialog {
      * it is null, showExitDialog() skips the dialog.
      */
     UnifiedNativeAd nativeAd;
-    b_2 adLoader;
+    AdLoader adLoader;
 
     /**
      * Called when the user confirms leaving the application, or when the exit dialog is skipped.
@@ -185,7 +186,7 @@ public final class ExitAdDialog {
                     dialog.dismiss();
                     
                     if (adLoader != null) {
-                        adLoader.a(new AdRequest.Builder().build());
+                        adLoader.loadAd(new AdRequest.Builder().build());
                     }
                 }
             });
@@ -293,9 +294,9 @@ public final class ExitAdDialog {
         NativeAdOptions adOptions = adOptionsBuilder.build();
 
         // adLoader must be assigned before requestAd(), which dereferences it.
-        adLoader = new b_2.a(context, adUnitId)
+        adLoader = new AdLoader.Builder(context, adUnitId)
 
-            .a(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                     // Keep the loaded ad for the exit dialog.
@@ -303,15 +304,15 @@ public final class ExitAdDialog {
                 }
             })
 
-            .a(new com.google.android.gms.ads.AdListener() {
+            .withAdListener(new AdListener() {
                 // A failed load leaves nativeAd unchanged, so a null ad stays null and the dialog
                 // is skipped.
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                 }
             })
-            .a(adOptions)
-            .a();
+            .withNativeAdOptions(adOptions)
+            .build();
 
         requestAd();
     }
@@ -330,6 +331,6 @@ public final class ExitAdDialog {
             .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
             .build();
 
-        adLoader.a(adRequest);
+        adLoader.loadAd(adRequest);
     }
 }

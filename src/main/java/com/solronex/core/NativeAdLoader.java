@@ -12,8 +12,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -28,7 +28,7 @@ public final class NativeAdLoader {
   private Context context;
   private String adUnitId;
   private NativeAdCallback callback;
-  b_2 adLoader;
+  AdLoader adLoader;
   UnifiedNativeAd nativeAd;
 
   boolean refreshed = false;
@@ -49,8 +49,8 @@ public final class NativeAdLoader {
         .inflate(layout, null);
 
     // Only builds the loader; no request is sent until requestAd().
-    adLoader = new b_2.a(this.context, this.adUnitId)
-        .a(unifiedNativeAd -> {
+    adLoader = new AdLoader.Builder(this.context, this.adUnitId)
+        .forUnifiedNativeAd(unifiedNativeAd -> {
               NativeAdLoader.this.populateView(unifiedNativeAd, adView);
               // Only the first ad replaces the container's children. Later ads refill the same
               // adView already attached.
@@ -61,7 +61,7 @@ public final class NativeAdLoader {
               }
             }
         )
-        .a(new AdListener() {
+        .withAdListener(new AdListener() {
           @Override
           public void onAdFailedToLoad(int errorCode) {
             super.onAdFailedToLoad(errorCode);
@@ -81,10 +81,10 @@ public final class NativeAdLoader {
             }
           }
         })
-        .a();
+        .build();
   }
 
-  private static b_2 getAdLoader(NativeAdLoader instance) {
+  private static AdLoader getAdLoader(NativeAdLoader instance) {
     return instance.adLoader;
   }
 
@@ -99,7 +99,7 @@ public final class NativeAdLoader {
         .addTestDevice("76CDB9EB73830EC07A283B6441424F70")
         .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
         .build();
-    adLoader.a(adRequest);
+    adLoader.loadAd(adRequest);
   }
 
   /**
@@ -108,8 +108,8 @@ public final class NativeAdLoader {
    */
   private void buildLoader(ViewGroup viewGroup, UnifiedNativeAdView adView) {
 
-    adLoader = new b_2.a(this.context, this.adUnitId)
-        .a(unifiedNativeAd -> {
+    adLoader = new AdLoader.Builder(this.context, this.adUnitId)
+        .forUnifiedNativeAd(unifiedNativeAd -> {
               NativeAdLoader.this.populateView(unifiedNativeAd, adView);
               if (!refreshed) {
                 refreshed = true;
@@ -118,7 +118,7 @@ public final class NativeAdLoader {
               }
             }
         )
-        .a(new AdListener() {
+        .withAdListener(new AdListener() {
           @Override
           public void onAdFailedToLoad(int errorCode) {
             super.onAdFailedToLoad(errorCode);
@@ -137,7 +137,7 @@ public final class NativeAdLoader {
 
           }
         })
-        .a();
+        .build();
 
   }
 

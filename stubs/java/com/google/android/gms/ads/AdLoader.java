@@ -10,23 +10,25 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-public final class b_2 {
+public final class AdLoader {
 
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;
     private final AdListener adListener;
 
-    b_2(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener, AdListener adListener) {
+    AdLoader(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener, AdListener adListener) {
         this.nativeAdListener = nativeAdListener;
         this.adListener = adListener;
     }
 
     /** Loads an ad for the request. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             UnifiedNativeAd ad = new UnifiedNativeAd("Ad", "A placeholder ad.", "Open",
-                    new com.google.android.gms.ads.formats.NativeAd.Image(new ColorDrawable(Color.rgb(0x60, 0x7D, 0x8B))));
+                    new NativeAd.Image(new ColorDrawable(Color.rgb(0x60, 0x7D, 0x8B))));
             if (nativeAdListener != null) {
                 nativeAdListener.onUnifiedNativeAdLoaded(ad);
             }
@@ -36,34 +38,34 @@ public final class b_2 {
         });
     }
 
-    public static final class a {
+    public static final class Builder {
 
         private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;
         private AdListener adListener;
 
-        public a(Context context, String adUnitId) {
+        public Builder(Context context, String adUnitId) {
         }
 
         /** Sets the listener that receives each native ad. */
-        public a a(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
             this.nativeAdListener = listener;
             return this;
         }
 
         /** Sets the ad listener. */
-        public a a(AdListener listener) {
+        public Builder withAdListener(AdListener listener) {
             this.adListener = listener;
             return this;
         }
 
         /** Sets the native ad options; the placeholder ads do not use them. */
-        public a a(com.google.android.gms.ads.formats.NativeAdOptions options) {
+        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 
         /** Builds the loader. */
-        public b_2 a() {
-            return new b_2(nativeAdListener, adListener);
+        public AdLoader build() {
+            return new AdLoader(nativeAdListener, adListener);
         }
     }
 }
