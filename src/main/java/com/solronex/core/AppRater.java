@@ -49,21 +49,20 @@ public final class AppRater {
   public final void recordLaunch() {
     // An install date of 0 means it has not been stored yet. It is written on the first call only.
     boolean firstLaunch = this.context
-        .getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
-        .getLong("android_rate_install_date", 0) == 0;
+        .getSharedPreferences(CoreUtils.PREF_FILE, Context.MODE_PRIVATE)
+        .getLong(CoreUtils.KEY_INSTALL_DATE, 0) == 0;
     if (firstLaunch) {
       SharedPreferences.Editor editor = CoreUtils.getEditor(this.context);
-      editor.putLong("android_rate_install_date", new Date().getTime());
+      editor.putLong(CoreUtils.KEY_INSTALL_DATE, new Date().getTime());
       editor.apply();
     }
 
-    Context appContext = this.context;
     // The launch count is incremented on every call, with no upper limit.
-    int launches = CoreUtils.getLaunchTimes(appContext) + 1;
+    int launches = CoreUtils.getLaunchTimes(this.context) + 1;
 
-    SharedPreferences.Editor editor1 = CoreUtils.getEditor(appContext);
-    editor1.putInt("android_rate_launch_times", launches);
-    editor1.apply();
+    SharedPreferences.Editor editor = CoreUtils.getEditor(this.context);
+    editor.putInt(CoreUtils.KEY_LAUNCH_TIMES, launches);
+    editor.apply();
   }
 
   private AppRater setRemindIntervalDays(int days) {
@@ -96,8 +95,8 @@ public final class AppRater {
     CoreUtils.setShowDialogAllowed(this.context, true);
     SharedPreferences.Editor preferences = CoreUtils.getEditor(this.context);
     // With the install date removed, the next recordLaunch stamps a new one.
-    preferences.remove("android_rate_install_date");
-    preferences.remove("android_rate_launch_times");
+    preferences.remove(CoreUtils.KEY_INSTALL_DATE);
+    preferences.remove(CoreUtils.KEY_LAUNCH_TIMES);
     preferences.apply();
     return this;
   }
@@ -270,7 +269,6 @@ public final class AppRater {
     // Showing a dialog for a finishing Activity can fail with a window token error.
     if (!activity.isFinishing()) {
       final AlertDialog dialog;
-      final RateDialogConfig settings = this.settings;
       final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
       // Cancelability follows showNoButton, not the cancelable field.
       builder.setCancelable(settings.showNoButton);
@@ -282,21 +280,18 @@ public final class AppRater {
               + " " + activity.getString(R.string.lib_rate_dialog_message_2)
               + " " + activity.getString(R.string.lib_rate_dialog_message_3);
 
-      TextView feedBackMessage = (TextView) view.findViewById(R.id.dialog_rating_message);
+      TextView feedBackMessage = view.findViewById(R.id.dialog_rating_message);
       feedBackMessage.setText(message);
 
       // Created before the click listeners so every button gets the same dialog instance.
       dialog = builder.create();
 
-      final Activity _activity = activity;
-      final AlertDialog _dialog = dialog;
-
       view.findViewById(R.id.btn_rate)
               .setOnClickListener(new RateDialogManager.RateClickListener(dialog, activity, rateListener));
       view.findViewById(R.id.btn_no)
-              .setOnClickListener(new RateDialogManager.NoClickListener(_activity, _dialog, rateListener));
+              .setOnClickListener(new RateDialogManager.NoClickListener(activity, dialog, rateListener));
       view.findViewById(R.id.btn_remind_later)
-              .setOnClickListener(new RateDialogManager.RemindLaterClickListener(_activity, _dialog, rateListener));
+              .setOnClickListener(new RateDialogManager.RemindLaterClickListener(activity, dialog, rateListener));
 
       dialog.show();
     }
