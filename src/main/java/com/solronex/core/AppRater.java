@@ -70,23 +70,23 @@ public final class AppRater {
     return this;
   }
 
-  private AppRater setRatingEnabled(boolean enabled) {
-    this.settings.remindLater = enabled;
+  private AppRater setRemindLater(boolean remindLater) {
+    this.settings.remindLater = remindLater;
     return this;
   }
 
-  private AppRater setEnabled(boolean enabled) {
-    this.settings.showRateDialog = enabled;
+  private AppRater setShowRateDialog(boolean showRateDialog) {
+    this.settings.showRateDialog = showRateDialog;
     return this;
   }
 
-  private AppRater setOptOut(boolean value) {
-    // Passes the value through unchanged; markAsRated and resetPreferences always pass true.
-    CoreUtils.setShowDialogAllowed(this.context, value);
+  private AppRater setShowDialogAllowed(boolean allowed) {
+    // Passes the value through unchanged; allowShowDialog and resetPreferences always pass true.
+    CoreUtils.setShowDialogAllowed(this.context, allowed);
     return this;
   }
 
-  private AppRater markAsRated() {
+  private AppRater allowShowDialog() {
     CoreUtils.setShowDialogAllowed(this.context, true);
     return this;
   }
@@ -178,15 +178,14 @@ public final class AppRater {
   }
 
   /**
-   * These setters write the RateDialogConfig field named in their body, whatever the method name
-   * says.
+   * These setters write the RateDialogConfig field of the same name.
    */
-  private AppRater setUsePreferredStyle(boolean value) {
-    this.settings.cancelable = value;
+  private AppRater setCancelable(boolean cancelable) {
+    this.settings.cancelable = cancelable;
     return this;
   }
 
-  private AppRater setThemeResource(int titleRes) {
+  private AppRater setTitleRes(int titleRes) {
     this.settings.titleRes = titleRes;
     return this;
   }
@@ -196,7 +195,7 @@ public final class AppRater {
     return this;
   }
 
-  private AppRater setAppIconResource(int okRes) {
+  private AppRater setOkRes(int okRes) {
     this.settings.okRes = okRes;
     return this;
   }
@@ -206,42 +205,42 @@ public final class AppRater {
     return this;
   }
 
-  private AppRater setIconResource(int messageRes) {
+  private AppRater setMessageRes(int messageRes) {
     this.settings.messageRes = messageRes;
     return this;
   }
 
-  private AppRater setFeedbackText(String message) {
+  private AppRater setMessage(String message) {
     this.settings.message = message;
     return this;
   }
 
-  private AppRater setPackageName(String noText) {
+  private AppRater setNoText(String noText) {
     this.settings.noText = noText;
     return this;
   }
 
-  private AppRater setNegativeText(String okText) {
+  private AppRater setOkText(String okText) {
     this.settings.okText = okText;
     return this;
   }
 
-  private AppRater setEmail(String cancelText) {
+  private AppRater setCancelText(String cancelText) {
     this.settings.cancelText = cancelText;
     return this;
   }
 
-  private AppRater setMaxReminders(int cancelRes) {
+  private AppRater setCancelRes(int cancelRes) {
     this.settings.cancelRes = cancelRes;
     return this;
   }
 
-  private AppRater setCancelable(boolean value) {
-    this.settings.showNoButton = value;
+  private AppRater setShowNoButton(boolean showNoButton) {
+    this.settings.showNoButton = showNoButton;
     return this;
   }
 
-  private AppRater setMinimumLaunches(int noRes) {
+  private AppRater setNoRes(int noRes) {
     this.settings.noRes = noRes;
     return this;
   }
