@@ -65,8 +65,8 @@ public final class BannerAd {
     return this;
   }
 
-  public final BannerAd setAdUnitId(String s) {
-    adView.setAdUnitId(s);
+  public final BannerAd setAdUnitId(String adUnitId) {
+    adView.setAdUnitId(adUnitId);
     return this;
   }
 
@@ -86,7 +86,7 @@ public final class BannerAd {
       return;
     }
 
-    AdRequest adRequestBuilder = new AdRequest.Builder()
+    AdRequest adRequest = new AdRequest.Builder()
         .addTestDevice("76C8BD378FED461A6F19DDCDDB38DD77")
         .addTestDevice("DB7C0096C23980396FCF3697E88530B6")
         .addTestDevice("1570DC8831ADB8EB9BE240E007F496A0")
@@ -112,6 +112,6 @@ public final class BannerAd {
       }
     });
 
-    adView.loadAd(adRequestBuilder);
+    adView.loadAd(adRequest);
   }
 }
