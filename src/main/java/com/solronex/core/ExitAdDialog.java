@@ -15,7 +15,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -64,7 +63,7 @@ public final class ExitAdDialog {
     private static void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Each asset view is registered before the getters below read it back. The casts that
         // follow need the layout's views to have these exact types.
-        adView.setMediaView((MediaView) adView.findViewById(AppResources.ViewIds.ad_media));
+        adView.setMediaView(adView.findViewById(AppResources.ViewIds.ad_media));
 
         adView.setHeadlineView(adView.findViewById(AppResources.ViewIds.ad_headline));
         adView.setBodyView(adView.findViewById(AppResources.ViewIds.ad_body));
@@ -144,7 +143,7 @@ public final class ExitAdDialog {
     private boolean shouldSkipExitDialog() {
         // The file name and key must match the ones the checkbox listener writes, or the opt-out
         // would never be read back.
-        SharedPreferences pref = this.context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE);
+        SharedPreferences pref = this.context.getSharedPreferences(CoreUtils.PREF_FILE, Context.MODE_PRIVATE);
         return pref.getBoolean("never_show_exit_dialog", false);
     }
 
@@ -208,7 +207,7 @@ public final class ExitAdDialog {
                 ((CheckBox) dialogView.findViewById(AppResources.ViewIds.cb_never_show)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        SharedPreferences pref = context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE);
+                        SharedPreferences pref = context.getSharedPreferences(CoreUtils.PREF_FILE, Context.MODE_PRIVATE);
                         pref.edit().putBoolean("never_show_exit_dialog", isChecked).apply();
                     }
                 });
@@ -268,11 +267,11 @@ public final class ExitAdDialog {
     /**
      * The ad is requested eagerly, so it can be ready by the time showExitDialog() is called.
      */
-    public ExitAdDialog(Context context, String _adUnitId, boolean adEnabled, ExitCallback callback, boolean _showNeverAgain) {
+    public ExitAdDialog(Context context, String adUnitId, boolean adEnabled, ExitCallback callback, boolean showNeverAgain) {
         this.context = context;
-        this.adUnitId = _adUnitId;
+        this.adUnitId = adUnitId;
         this.mCallback = callback;
-        this.showNeverAgain = _showNeverAgain;
+        this.showNeverAgain = showNeverAgain;
         
         // Fields are assigned first because shouldSkipExitDialog() reads context. On early return,
         // adLoader and nativeAd stay null, so showExitDialog() always skips the dialog.
