@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -150,7 +149,7 @@ public final class NativeAdLoader {
     // Overwrites the stored ad, so destroyNativeAd acts only on the last one delivered.
     this.nativeAd = nativeAd;
 
-    adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+    adView.setMediaView(adView.findViewById(R.id.ad_media));
     adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
     adView.setBodyView(adView.findViewById(R.id.ad_body));
     adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -226,7 +225,7 @@ public final class NativeAdLoader {
                                          UnifiedNativeAdView adView) {
     nativeAdLoader.nativeAd = nativeAd;
 
-    adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+    adView.setMediaView(adView.findViewById(R.id.ad_media));
     adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
     adView.setBodyView(adView.findViewById(R.id.ad_body));
     adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
