@@ -26,7 +26,7 @@ public abstract class StartActivity extends AppCompatActivity {
 
     // From the fifth launch on an interstitial is requested when shouldShowAd() returns true;
     // otherwise the launch is counted and the main screen follows after a short delay.
-    int launchTimes = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
+    int launchTimes = getSharedPreferences(CoreUtils.PREF_FILE, Context.MODE_PRIVATE)
         .getInt("launch_app_count", 1);
 
     // The count defaults to 1 when the key is absent. Only the else branch increments it, so once
@@ -92,7 +92,7 @@ public abstract class StartActivity extends AppCompatActivity {
    * Same flow as onCreate, without setting the content view.
    */
   private void launchWithAdDelay() {
-    int launchTimes = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
+    int launchTimes = getSharedPreferences(CoreUtils.PREF_FILE, Context.MODE_PRIVATE)
         .getInt("launch_app_count", 1);
 
     if (shouldShowAd() && launchTimes >= 5) {
@@ -138,7 +138,7 @@ public abstract class StartActivity extends AppCompatActivity {
    * Same flow as onCreate and launchWithAdDelay, without setting the content view.
    */
   private void launchWithAd() {
-    int launchTimes = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
+    int launchTimes = getSharedPreferences(CoreUtils.PREF_FILE, Context.MODE_PRIVATE)
         .getInt("launch_app_count", 1);
 
     if (shouldShowAd() && launchTimes >= 5) {

@@ -147,7 +147,7 @@ public class CoreTest {
     }
 
     private static int launchCount(Context context) {
-        return context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
+        return context.getSharedPreferences(CoreUtils.PREF_FILE, Context.MODE_PRIVATE)
                 .getInt("launch_app_count", 0);
     }
 }
