@@ -16,7 +16,7 @@ public final class InterstitialLoader {
   private Context context;
   boolean enabled = true;
   InterstitialAd interstitial;
-  InterstitialLoader.InterstitialCallback callback;
+  InterstitialCallback callback;
 
   public interface InterstitialCallback {
 
@@ -87,8 +87,8 @@ public final class InterstitialLoader {
       return;
     }
 
-    // This string list differs from the one built in onAdClosed() below, so a change to one does not carry
-    // over to the other.
+    // This string list differs from the one built in onAdClosed() below, so a change to one does
+    // not carry over to the other.
     AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
     adRequestBuilder
             .addTestDevice("93CAFF238586BA95F2499BB2E8736885")
@@ -130,8 +130,8 @@ public final class InterstitialLoader {
 
       @Override
       public void onAdClosed() {
-        // Each onAdClosed() tells the optional callback, then builds a fresh request and sends it again on
-        // the same instance.
+        // Each onAdClosed() tells the optional callback, then builds a fresh request and sends it
+        // again on the same instance.
         super.onAdClosed();
 
         if (InterstitialLoader.this.callback != null) {
