@@ -27,23 +27,12 @@ public final class InterstitialLoader {
     void onDismissed();
   }
 
-  /**
-   * The field resets are overwritten right below; only the last assignments count.
-   */
   private InterstitialLoader(Context context) {
-    this.context = null;
-    this.enabled = true;
-    this.interstitial = null;
-    this.callback = null;
     this.context = context;
     this.interstitial = new InterstitialAd(this.context);
   }
 
   public InterstitialLoader(Context context, String adUnitId) {
-    this.context = null;
-    this.enabled = true;
-    this.interstitial = null;
-    this.callback = null;
     this.context = context;
     this.interstitial = new InterstitialAd(this.context);
     this.interstitial.setAdUnitId(adUnitId);
