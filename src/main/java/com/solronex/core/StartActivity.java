@@ -56,8 +56,8 @@ public abstract class StartActivity extends AppCompatActivity {
         public void onAdFailedToLoad(int errorCode) {
           super.onAdFailedToLoad(errorCode);
 
-          // Both onAdFailedToLoad(int) and onAdClosed() lead to startMainScreen, so the next screen follows whichever of
-          // them fires.
+          // Both onAdFailedToLoad(int) and onAdClosed() lead to startMainScreen, so the next screen
+          // follows whichever of them fires.
           startMainScreen();
         }
 
