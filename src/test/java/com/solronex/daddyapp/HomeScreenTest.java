@@ -125,7 +125,7 @@ public class HomeScreenTest {
     public void forecastEntriesList24HoursAnd7Days() {
         HomeFragment2 home = launchHome();
         WeatherService service = (WeatherService) main.weatherService;
-        LocationsTest.waitUntil(() -> service.dailyForecasts.containsKey("home") && service.hourlyForecasts.containsKey("home"));
+        LocationsTest.waitUntil(() -> service.hourlyForecasts.containsKey("home") && service.dailyForecasts.containsKey("home"));
 
         home.getView().findViewById(R.id.tv_next_24_hours).performClick();
         AppHost.runFor(Duration.ofSeconds(1));
@@ -141,7 +141,7 @@ public class HomeScreenTest {
         RecyclerView days = top().getView().findViewById(R.id.rv_hourly_list);
         assertEquals(7, days.getAdapter().getItemCount());
         // A shorter list shows what it has.
-        ((DailyForecastFragment) top()).onDailyLoaded(service.hourlyForecasts.get("home").subList(0, 3));
+        ((DailyForecastFragment) top()).onDailyLoaded(service.dailyForecasts.get("home").subList(0, 3));
         assertEquals(3, days.getAdapter().getItemCount());
     }
 

@@ -103,7 +103,7 @@ public class WeatherDataPathTest {
         home.hourly = null;
         service.onHelperReady(new LocationHelper(activity));
         for (int i = 0; i < 100 && (home.current == null || home.daily == null || home.hourly == null
-                || service.hourlyForecasts.get("home") == null); i++) {
+                || service.dailyForecasts.get("home") == null); i++) {
             AppHost.runFor(Duration.ofMillis(100));
         }
         AppHost.runFor(Duration.ofMillis(300));
@@ -142,7 +142,7 @@ public class WeatherDataPathTest {
         assertEquals(12, home.hourly.size());
         assertEquals(5, home.daily.size());
         assertEquals(24, next24Hours().size());
-        assertEquals(10, service.hourlyForecasts.get("home").size());
+        assertEquals(10, service.dailyForecasts.get("home").size());
         double parisMax = home.daily.get(0).maxTemperature;
 
         loadHome(59.91, 10.75);
@@ -172,11 +172,11 @@ public class WeatherDataPathTest {
         Home saved = new Home();
         service.registerCityCallback(saved, oslo.key);
         service.onLocationSelected(oslo);
-        for (int i = 0; i < 100 && (saved.current == null || service.hourlyForecasts.get("1003") == null); i++) {
+        for (int i = 0; i < 100 && (saved.current == null || service.dailyForecasts.get("1003") == null); i++) {
             AppHost.runFor(Duration.ofMillis(100));
         }
         assertEquals("Oslo, Norway", saved.model.name);
-        assertEquals(10, service.hourlyForecasts.get(oslo.id).size());
+        assertEquals(10, service.dailyForecasts.get(oslo.id).size());
         assertTrue(!new File(activity.getCacheDir(), "home_current.json").exists());
     }
 
@@ -207,7 +207,7 @@ public class WeatherDataPathTest {
         assertEquals(next24Hours().get(0).epochDateTime, hours.get(0).epochDateTime);
         List<DailyForecast> days = WeatherUtils.loadDailyForecasts(activity);
         assertEquals(5, days.size());
-        assertEquals(service.hourlyForecasts.get("home").get(0).epochDate, days.get(0).epochDate);
+        assertEquals(service.dailyForecasts.get("home").get(0).epochDate, days.get(0).epochDate);
     }
 
     @Test
@@ -216,7 +216,7 @@ public class WeatherDataPathTest {
         File cache = activity.getCacheDir();
         String current = new String(Files.readAllBytes(new File(cache, "home_current.json").toPath()));
         String daily = new String(Files.readAllBytes(new File(cache, "home_daily.json").toPath()));
-        List<DailyForecast> days = service.hourlyForecasts.get("home");
+        List<DailyForecast> days = service.dailyForecasts.get("home");
         int calls = home.calls;
 
         server.broken = true;
@@ -231,7 +231,7 @@ public class WeatherDataPathTest {
         AppHost.runFor(Duration.ofMillis(300));
         assertEquals(served + 5, server.served.get());
         assertEquals(calls, home.calls);
-        assertSame(days, service.hourlyForecasts.get("home"));
+        assertSame(days, service.dailyForecasts.get("home"));
         assertEquals(current, new String(Files.readAllBytes(new File(cache, "home_current.json").toPath())));
         assertEquals(daily, new String(Files.readAllBytes(new File(cache, "home_daily.json").toPath())));
 

@@ -128,7 +128,7 @@ public final class DailyForecastFragment extends ToolbarFragment implements Loca
             //Deliver the stored list for this location
             weatherService.forecastCallback.onDailyLoaded(
                     //Get forecast list directly from service
-                    weatherService.hourlyForecasts.get(locationKey)
+                    weatherService.dailyForecasts.get(locationKey)
             );
         }
 

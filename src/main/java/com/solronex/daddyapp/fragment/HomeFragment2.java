@@ -323,7 +323,7 @@ public final class HomeFragment2 extends ToolbarFragment implements LocationCall
         }
         String key = "home".equals(selected.key) ? "home" : page.resolved.id;
         WeatherService service = (WeatherService) weatherService;
-        if ((hourly ? service.dailyForecasts : service.hourlyForecasts).get(key) == null) {
+        if ((hourly ? service.hourlyForecasts : service.dailyForecasts).get(key) == null) {
             return;
         }
         addFragment(hourly ? HourlyForecastFragment.newInstance(key, page.resolved.timeZone)

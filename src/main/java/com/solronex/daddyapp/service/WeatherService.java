@@ -89,8 +89,8 @@ public class WeatherService extends Service implements LocationCallback {
      * The three forecast caches are keyed by "home" for the device location and by
      * LocationModel.id for any other city.
      */
-    public Map<String, List<HourlyForecast>> dailyForecasts = new HashMap<>();
-    public Map<String, List<DailyForecast>> hourlyForecasts = new HashMap<>();
+    public Map<String, List<HourlyForecast>> hourlyForecasts = new HashMap<>();
+    public Map<String, List<DailyForecast>> dailyForecasts = new HashMap<>();
     private Map<String, List<DailyForecast>> currentForecasts = new HashMap<>();
     private LocationHelper locationHelper;
     private ResultListener selectedCityCallback;
@@ -153,9 +153,9 @@ public class WeatherService extends Service implements LocationCallback {
 
     @Override
     public void onSearch(String textToSearch) {
-        // Needs setDataListener to have been called first; a key with no cached hourly list passes
+        // Needs setDataListener to have been called first; a key with no cached daily list passes
         // null on.
-        forecastCallback.onDailyLoaded(hourlyForecasts.get(textToSearch));
+        forecastCallback.onDailyLoaded(dailyForecasts.get(textToSearch));
 
     }
 
@@ -184,7 +184,7 @@ public class WeatherService extends Service implements LocationCallback {
 
     @Override
     public void onQuerySubmitted(String cityKey1) {
-        forecastCallback.onHourlyLoaded(dailyForecasts.get(cityKey1));
+        forecastCallback.onHourlyLoaded(hourlyForecasts.get(cityKey1));
     }
 
     @Override
@@ -312,7 +312,7 @@ public class WeatherService extends Service implements LocationCallback {
             public void onHourlyItemsLoaded(List<DailyForecast> items, LocationModel locationModel) {
                 // Unlike the daily list, hourly items are cached even when no city callback is
                 // registered.
-                hourlyForecasts.put(locationModel.key.equals("home") ? locationModel.key : locationModel.id, items);
+                dailyForecasts.put(locationModel.key.equals("home") ? locationModel.key : locationModel.id, items);
             }
 
             @Override
@@ -330,7 +330,7 @@ public class WeatherService extends Service implements LocationCallback {
 
             @Override
             public void onModelsLoaded(List<HourlyForecast> models, LocationModel locationModel) {
-                dailyForecasts.put(locationModel.key.equals("home") ? locationModel.key : locationModel.id, models);
+                hourlyForecasts.put(locationModel.key.equals("home") ? locationModel.key : locationModel.id, models);
                 // Only home forecasts feed the ongoing notification, so other cities skip the
                 // rebuild.
                 if (locationModel.key.equals("home")) {
