@@ -18,9 +18,9 @@ final class IpLocationCallback implements LocationResolver.Callback {
     }
 
     @Override
-    public void onLocationFound(LocationModel locationModel2) {
+    public void onLocationFound(LocationModel locationModel) {
         // Home always takes index 0, like the GPS path.
-        locationModel2.index = 0;
-        task.weatherService.onLocationSelected(locationModel2);
+        locationModel.index = 0;
+        task.weatherService.onLocationSelected(locationModel);
     }
 }

@@ -152,21 +152,21 @@ public class WeatherService extends Service implements LocationCallback {
     }
 
     @Override
-    public void onSearch(String textToSearch) {
+    public void onSearch(String cityKey) {
         // Needs setDataListener to have been called first; a key with no cached daily list passes
         // null on.
-        forecastCallback.onDailyLoaded(dailyForecasts.get(textToSearch));
+        forecastCallback.onDailyLoaded(dailyForecasts.get(cityKey));
 
     }
 
     @Override
-    public void setDataListener(DataListener cb) {
-        forecastCallback = cb;
+    public void setDataListener(DataListener listener) {
+        forecastCallback = listener;
     }
 
     @Override
-    public void setValueListener(ValueListener v) {
-        locationNameCallback = v;
+    public void setValueListener(ValueListener listener) {
+        locationNameCallback = listener;
     }
 
     @Override
@@ -183,8 +183,8 @@ public class WeatherService extends Service implements LocationCallback {
     }
 
     @Override
-    public void onQuerySubmitted(String cityKey1) {
-        forecastCallback.onHourlyLoaded(hourlyForecasts.get(cityKey1));
+    public void onQuerySubmitted(String cityKey) {
+        forecastCallback.onHourlyLoaded(hourlyForecasts.get(cityKey));
     }
 
     @Override
@@ -363,19 +363,18 @@ public class WeatherService extends Service implements LocationCallback {
         DebugLog.log("url ", url);
         URL urlObject = new URL(url);
         URLConnection connection = urlObject.openConnection();
-        BufferedReader reader = null;
-        reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
         String line;
-        String rssFeed = "";
+        String response = "";
         boolean first = true;
         while ((line = reader.readLine()) != null) {
             if (first) {
                 first = false;
                 continue;
             }
-            rssFeed += line;
+            response += line;
         }
-        JSONArray root = new JSONArray(rssFeed);
+        JSONArray root = new JSONArray(response);
         return root.getJSONArray(1).get(0).toString();
     }
 
@@ -441,29 +440,27 @@ public class WeatherService extends Service implements LocationCallback {
         // breaks.
         URL url = new URL(urlString);
         URLConnection connection = url.openConnection();
-        BufferedReader reader = null;
-        reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
         String line;
-        String rssFeed = "";
+        String response = "";
         boolean first = true;
         while ((line = reader.readLine()) != null) {
             if (first) {
                 first = false;
                 continue;
             }
-            rssFeed += line;
+            response += line;
         }
-        return rssFeed;
+        return response;
     }
 
 
     /**
      * delayed locations request
      */
-    private void delayedRequest(boolean isGotIt) {
-        // The flag is passed on as isRefresh.
-        requestLocation(isGotIt);
+    private void delayedRequest(boolean isRefresh) {
+        requestLocation(isRefresh);
     }
 
     private void requestLocation(boolean isRefresh) {
@@ -573,7 +570,7 @@ public class WeatherService extends Service implements LocationCallback {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int n, int n2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         DebugLog.log("xxx onStartCommand");
         if (intent == null || intent.getAction() == null) {
             // A null intent comes from a sticky restart by the system; returning START_STICKY
@@ -625,41 +622,41 @@ public class WeatherService extends Service implements LocationCallback {
                 DebugLog.log("111 extra prepare your day");
                 Context context = getApplicationContext();
                 PreferenceStore.getInstance().put("count_notification_channel", 0);
-                String come = "";
-                List temps = WeatherUtils.loadHourlyForecasts(context);
-                if (temps != null) {
+                String message = "";
+                List<HourlyForecast> forecasts = WeatherUtils.loadHourlyForecasts(context);
+                if (forecasts != null) {
                     // The umbrella text includes the highest precipitation chance, e.g. "Rain
                     // probability 80%".
-                    if (WeatherNotifyPrefs.isUmbrellaNotifyEnabled() && WeatherNotifyPrefs.shouldNotifyUmbrella(temps)) {
-                        come += context.getString(R.string.you_will_need_to_bring_an_umbrella) + ". \n";
-                        come += context.getString(R.string.rain_probability) + " " + WeatherNotifyPrefs.getMaxPrecipitation(temps) + "%. \n";
+                    if (WeatherNotifyPrefs.isUmbrellaNotifyEnabled() && WeatherNotifyPrefs.shouldNotifyUmbrella(forecasts)) {
+                        message += context.getString(R.string.you_will_need_to_bring_an_umbrella) + ". \n";
+                        message += context.getString(R.string.rain_probability) + " " + WeatherNotifyPrefs.getMaxPrecipitation(forecasts) + "%. \n";
                     }
-                    if (WeatherNotifyPrefs.isCoatNotifyEnabled() && WeatherNotifyPrefs.shouldNotifyCoat(temps)) {
-                        if (TextUtils.isEmpty(come)) {
-                            come += context.getString(R.string.you_will_need_to_wear_a_jacket) + "\n";
+                    if (WeatherNotifyPrefs.isCoatNotifyEnabled() && WeatherNotifyPrefs.shouldNotifyCoat(forecasts)) {
+                        if (TextUtils.isEmpty(message)) {
+                            message += context.getString(R.string.you_will_need_to_wear_a_jacket) + "\n";
                         } else {
-                            come += context.getString(R.string.you_will_need_to_wear_a_jacket) + "\n";
+                            message += context.getString(R.string.you_will_need_to_wear_a_jacket) + "\n";
                         }
                     }
-                    if (WeatherNotifyPrefs.isHighTempNotifyEnabled() && WeatherNotifyPrefs.shouldNotifyHighTemp(temps)) {
-                        if (TextUtils.isEmpty(come)) {
-                            come += context.getString(R.string.warning_high_temperature) + "\n";
+                    if (WeatherNotifyPrefs.isHighTempNotifyEnabled() && WeatherNotifyPrefs.shouldNotifyHighTemp(forecasts)) {
+                        if (TextUtils.isEmpty(message)) {
+                            message += context.getString(R.string.warning_high_temperature) + "\n";
                         } else {
-                            come += context.getString(R.string.warning_high_temperature) + "\n";
+                            message += context.getString(R.string.warning_high_temperature) + "\n";
                         }
                     }
-                    if (WeatherNotifyPrefs.isLowTempNotifyEnabled() && WeatherNotifyPrefs.shouldNotifyLowTemp(temps)) {
-                        if (TextUtils.isEmpty(come)) {
-                            come += context.getString(R.string.warning_low_temperature) + "\n";
+                    if (WeatherNotifyPrefs.isLowTempNotifyEnabled() && WeatherNotifyPrefs.shouldNotifyLowTemp(forecasts)) {
+                        if (TextUtils.isEmpty(message)) {
+                            message += context.getString(R.string.warning_low_temperature) + "\n";
                         } else {
-                            come += context.getString(R.string.warning_low_temperature) + "\n";
+                            message += context.getString(R.string.warning_low_temperature) + "\n";
                         }
                     }
                 }
                 // The positive message is used when no warning applies or no hourly data is
                 // cached.
-                if (come.isEmpty()) {
-                    come = context.getString(R.string.today_is_a_nice_day);
+                if (message.isEmpty()) {
+                    message = context.getString(R.string.today_is_a_nice_day);
                 }
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
                 // Notification channels exist only from Android O on; older versions use the
@@ -677,23 +674,23 @@ public class WeatherService extends Service implements LocationCallback {
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
                 }
-                Intent intent1 = new Intent(context, SplashActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Intent openIntent = new Intent(context, SplashActivity.class);
+                openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent and
                 // refreshes its extras.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "prepare_chanel_id");
                 Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 builder.setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(context.getString(R.string.prepare_your_day))
-                        .setContentText(come)
+                        .setContentText(message)
                         .setOngoing(false)
                         .setContentIntent(pendingIntent)
                         .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                         .setSound(!WeatherUnits.isSoundNotificationEnabled() ? null : soundUri)
                         .setVibrate(WeatherUnits.isVibrateEnabled() ? new long[]{1000, 1000, 1000} : new long[]{0})
                         .setStyle(new NotificationCompat.BigTextStyle()
-                                .bigText(come));
+                                .bigText(message));
 
                 Notification notification = builder.build();
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
