@@ -21,7 +21,7 @@ public final class LocationDatabase extends SQLiteOpenHelper {
     private LocationDatabase(Context context) {
         // The version is 1 and onUpgrade does nothing, so raising the version leaves existing
         // tables exactly as they are.
-        super(context, LocationDatabase.Columns.DB_NAME, null, 1);
+        super(context, LocationDatabase.Columns.DB_NAME, null, LocationDatabase.Columns.DATABASE_VERSION);
     }
 
     /**
@@ -31,15 +31,15 @@ public final class LocationDatabase extends SQLiteOpenHelper {
     private long insertLocation(String locationName, double latitude, double longitude, String key, String timezoneId, String listenerKey) {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("location_tab_index", Integer.valueOf(1));  //地点编号
-        contentValues.put("set_home", Integer.valueOf(1));    //是否主位置
-        contentValues.put("location_name", locationName);   //地名
-        contentValues.put("location_latitude", latitude);  //纬度
-        contentValues.put("location_longitude", longitude);  //经度
-        contentValues.put("location_key", key);  //地点唯一id
-        contentValues.put("location_time_zone", timezoneId);    //时区id
-        contentValues.put("listener_key", listenerKey);
-        long result = sqLiteDatabase.insert("tl_location", null, contentValues);
+        contentValues.put(Columns.TAB_INDEX_COLUMN, 1);  //地点编号
+        contentValues.put(Columns.SET_HOME_COLUMN, 1);    //是否主位置
+        contentValues.put(Columns.LOCATION_NAME_COLUMN, locationName);   //地名
+        contentValues.put(Columns.LATITUDE_COLUMN, latitude);  //纬度
+        contentValues.put(Columns.LONGITUDE_COLUMN, longitude);  //经度
+        contentValues.put(Columns.LOCATION_KEY_COLUMN, key);  //地点唯一id
+        contentValues.put(Columns.TIME_ZONE_COLUMN, timezoneId);    //时区id
+        contentValues.put(Columns.LISTENER_KEY_COLUMN, listenerKey);
+        long result = sqLiteDatabase.insert(Columns.TABLE_NAME, null, contentValues);
         sqLiteDatabase.close();
         return result;
     }
@@ -61,21 +61,21 @@ public final class LocationDatabase extends SQLiteOpenHelper {
     private void updateHomeFlag(int id, int setHome) {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("set_home", Integer.valueOf(setHome));
+        cv.put(Columns.SET_HOME_COLUMN, setHome);
         // id is an int, so the where clause is a plain numeric match on the primary key.
         String where = "_id = " + id;
-        sqLiteDatabase.update("tl_location", cv, where, null);
+        sqLiteDatabase.update(Columns.TABLE_NAME, cv, where, null);
     }
 
     //更新位置名称
     private void updateLocationName(String value) {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("location_name", value);
+        cv.put(Columns.LOCATION_NAME_COLUMN, value);
         // Always targets row _id 1. In a fresh AUTOINCREMENT table, that is the first row ever
         // inserted.
         String where = "_id = 1";
-        sqLiteDatabase.update("tl_location", cv, where, null);
+        sqLiteDatabase.update(Columns.TABLE_NAME, cv, where, null);
     }
 
     /**
@@ -84,10 +84,10 @@ public final class LocationDatabase extends SQLiteOpenHelper {
     private void insertHomeLocation() {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("set_home", Integer.valueOf(1));
-        contentValues.put("listener_key", "home");
-        contentValues.put("location_key", "home");
-        sqLiteDatabase.insert("tl_location", null, contentValues);
+        contentValues.put(Columns.SET_HOME_COLUMN, 1);
+        contentValues.put(Columns.LISTENER_KEY_COLUMN, "home");
+        contentValues.put(Columns.LOCATION_KEY_COLUMN, "home");
+        sqLiteDatabase.insert(Columns.TABLE_NAME, null, contentValues);
         sqLiteDatabase.close();
     }
 
@@ -101,7 +101,7 @@ public final class LocationDatabase extends SQLiteOpenHelper {
         }
         // The key is passed as a bound argument. location_key has no unique constraint, so every
         // row with this key is deleted.
-        sdb.delete("tl_location", "location_key = ?", new String[]{key});
+        sdb.delete(Columns.TABLE_NAME, "location_key = ?", new String[]{key});
     }
 
     public final List<LocationModel> getAllLocations() {
@@ -114,13 +114,13 @@ public final class LocationDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 LocationModel locationModel = new LocationModel();
-                locationModel.latitude = cursor.getDouble(3);
-                locationModel.longitude = cursor.getDouble(4);
-                locationModel.key = cursor.getString(5);
-                locationModel.id = cursor.getString(5);
-                locationModel.name = cursor.getString(2);
-                locationModel.timeZone = cursor.getString(6);
-                locationModel.listenerKey = cursor.getString(7);
+                locationModel.latitude = cursor.getDouble(Columns.COLUMN_INDEX_LATITUDE);
+                locationModel.longitude = cursor.getDouble(Columns.COLUMN_INDEX_LONGITUDE);
+                locationModel.key = cursor.getString(Columns.COLUMN_INDEX_LOCATION_KEY);
+                locationModel.id = cursor.getString(Columns.COLUMN_INDEX_LOCATION_KEY);
+                locationModel.name = cursor.getString(Columns.COLUMN_INDEX_LOCATION_NAME);
+                locationModel.timeZone = cursor.getString(Columns.COLUMN_INDEX_TIME_ZONE);
+                locationModel.listenerKey = cursor.getString(Columns.COLUMN_INDEX_LISTENER_KEY);
                 locationModelList.add(locationModel);
             } while (cursor.moveToNext());
         }

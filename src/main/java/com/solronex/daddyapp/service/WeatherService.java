@@ -271,10 +271,10 @@ public class WeatherService extends Service implements LocationCallback {
                     PreferenceStore.getInstance().put("home_location_name", locationName);
                     SQLiteDatabase sqLiteDatabase = LocationDatabase.getInstance(getApplicationContext()).getWritableDatabase();
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("location_name", locationName);
+                    contentValues.put(LocationDatabase.Columns.LOCATION_NAME_COLUMN, locationName);
                     // The home location always lives in row _id 1 of tl_location; only its name is
                     // refreshed here.
-                    sqLiteDatabase.update("tl_location", contentValues, "_id = 1", null);
+                    sqLiteDatabase.update(LocationDatabase.Columns.TABLE_NAME, contentValues, "_id = 1", null);
                     if (WeatherService.this.locationNameCallback != null) {
                         //callback location name to Main Activity
                         WeatherService.this.locationNameCallback.onItemChanged(locationName, 0);
