@@ -91,8 +91,8 @@ public class DailyChart extends FrameLayout {
         minValue = Integer.MAX_VALUE;
         top = 0;
         needsLayout = false;
-        textColor = -1;
-        gridColor = -7829368;
+        textColor = Color.WHITE;
+        gridColor = Color.GRAY;
         fitsHeight = true;
         iconCoords = new ArrayList();
         offset = 0.0F;
@@ -116,8 +116,8 @@ public class DailyChart extends FrameLayout {
         minValue = Integer.MAX_VALUE;
         top = 0;
         needsLayout = false;
-        textColor = -1;
-        gridColor = -7829368;
+        textColor = Color.WHITE;
+        gridColor = Color.GRAY;
         fitsHeight = true;
         iconCoords = new ArrayList();
         offset = 0.0F;
@@ -143,8 +143,8 @@ public class DailyChart extends FrameLayout {
         minValue = Integer.MAX_VALUE;
         top = 0;
         needsLayout = false;
-        textColor = -1;
-        gridColor = -7829368;
+        textColor = Color.WHITE;
+        gridColor = Color.GRAY;
         fitsHeight = true;
         iconCoords = new ArrayList();
         offset = 0.0F;
@@ -196,12 +196,12 @@ public class DailyChart extends FrameLayout {
         if (attrs != null) {
             DebugLog.log("xcvzxcvzxc 111111111");
             TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.DailyChart);
-            this.textColor = ta.getColor(1, -1);
+            this.textColor = ta.getColor(1, Color.WHITE);
             this.fillColor = ta.getColor(0, Color.parseColor("#FF7B02"));
             iconSize = (int) ta.getDimension(2, 100.0F);
             // The int cast drops any fractional pixel size before it becomes the text size.
             this.textSize = (int) ta.getDimension(4, 48.0F);
-            this.distance2Cols = (int) ta.getDimension(3, (float) this.defaultSpacing);
+            this.distance2Cols = (int) ta.getDimension(3, this.defaultSpacing);
             ta.recycle();
         } else {
             DebugLog.log("xcvzxcvzxc 2222222");
@@ -223,27 +223,27 @@ public class DailyChart extends FrameLayout {
             int t = (int) (dp.highY - 8.0F);
             int r = (int) (dp.x + 8.0F);
             int b = (int) (dp.lowY + 8.0F);
-            RectF rr = new RectF((float) l, (float) t, (float) r, (float) b);
+            RectF rr = new RectF(l, t, r, b);
             Path path = new Path();
             path.addRoundRect(rr, 8.0F, 8.0F, Path.Direction.CW);
             // A new shader is built per column because each bar has its own vertical bounds.
-            this.gradientPaint.setShader(new LinearGradient(0.0F, (float) t, 0.0F, (float) b, Color.parseColor("#FF7B02"), Color.parseColor("#FFCB52"), Shader.TileMode.CLAMP));
+            this.gradientPaint.setShader(new LinearGradient(0.0F, t, 0.0F, b, Color.parseColor("#FF7B02"), Color.parseColor("#FFCB52"), Shader.TileMode.CLAMP));
             c.drawPath(path, this.gradientPaint);
             String degHigh = dp.high + "°";
-            c.drawText(degHigh, dp.x - (float) (this.measureText(degHigh).width() / 2), dp.highY - 15.0F, this.textPaint);
+            c.drawText(degHigh, dp.x - this.measureText(degHigh).width() / 2, dp.highY - 15.0F, this.textPaint);
             // Mixes an int or "--" into one string, so a missing low still gets a degree sign.
-            String degLow = (dp.low != -999 ? dp.low : "--") + "°";
-            c.drawText(degLow, dp.x - (float) (this.measureText(degLow).width() / 2), dp.lowY + 15.0F + (float) this.measureText(degLow).height(), this.textPaint);
-            float iconX = dp.x - (float) (DailyChart.iconSize / 2);
-            float iconY = dp.highY - 15.0F - (float) this.measureText(dp.high + "").height();
+            String degLow = (dp.low != NO_VALUE ? dp.low : "--") + "°";
+            c.drawText(degLow, dp.x - this.measureText(degLow).width() / 2, dp.lowY + 15.0F + this.measureText(degLow).height(), this.textPaint);
+            float iconX = dp.x - DailyChart.iconSize / 2;
+            float iconY = dp.highY - 15.0F - this.measureText(dp.high + "").height();
             this.iconCoords.add(new PointF(iconX, iconY));
         }
 
     }
 
     private void drawGridLine(Canvas c, int x) {
-        this.linePaint.setColor(-7829368);
-        c.drawLine((float) x, 0.0F, (float) x, (float) this.getHeight(), this.linePaint);
+        this.linePaint.setColor(Color.GRAY);
+        c.drawLine(x, 0.0F, x, this.getHeight(), this.linePaint);
         this.linePaint.setColor(this.textColor);
     }
 
@@ -287,8 +287,8 @@ public class DailyChart extends FrameLayout {
     private void drawGridLines(Canvas c) {
         for (int i = 0; i < this.points.size(); ++i) {
             int x = this.distance2Cols * (i + 1);
-            this.linePaint.setColor(-7829368);
-            c.drawLine((float) x, 0.0F, (float) x, (float) this.getHeight(), this.linePaint);
+            this.linePaint.setColor(Color.GRAY);
+            c.drawLine(x, 0.0F, x, this.getHeight(), this.linePaint);
             this.linePaint.setColor(this.textColor);
         }
 
@@ -297,7 +297,7 @@ public class DailyChart extends FrameLayout {
     private void drawBaseline(Canvas c, int y) {
         float oldWidth = this.linePaint.getStrokeWidth();
         this.linePaint.setStrokeWidth(4.0F);
-        c.drawLine(0.0F, (float) y, (float) this.width, (float) y, this.linePaint);
+        c.drawLine(0.0F, y, this.width, y, this.linePaint);
         this.linePaint.setStrokeWidth(oldWidth);
     }
 
@@ -374,17 +374,17 @@ public class DailyChart extends FrameLayout {
         int t = (int) (dp.highY - 8.0F);
         int r = (int) (dp.x + 8.0F);
         int b = (int) (dp.lowY + 8.0F);
-        RectF rr = new RectF((float) l, (float) t, (float) r, (float) b);
+        RectF rr = new RectF(l, t, r, b);
         Path path = new Path();
         path.addRoundRect(rr, 8.0F, 8.0F, Path.Direction.CW);
-        this.gradientPaint.setShader(new LinearGradient(0.0F, (float) t, 0.0F, (float) b, Color.parseColor("#FF7B02"), Color.parseColor("#FFCB52"), Shader.TileMode.CLAMP));
+        this.gradientPaint.setShader(new LinearGradient(0.0F, t, 0.0F, b, Color.parseColor("#FF7B02"), Color.parseColor("#FFCB52"), Shader.TileMode.CLAMP));
         c.drawPath(path, this.gradientPaint);
         String degHigh = dp.high + "°";
-        c.drawText(degHigh, dp.x - (float) (this.measureText(degHigh).width() / 2), dp.highY - 15.0F, this.textPaint);
-        String degLow = (dp.low != -999 ? dp.low : "--") + "°";
-        c.drawText(degLow, dp.x - (float) (this.measureText(degLow).width() / 2), dp.lowY + 15.0F + (float) this.measureText(degLow).height(), this.textPaint);
-        float iconX = dp.x - (float) (DailyChart.iconSize / 2);
-        float iconY = dp.highY - 15.0F - (float) this.measureText(dp.high + "").height();
+        c.drawText(degHigh, dp.x - this.measureText(degHigh).width() / 2, dp.highY - 15.0F, this.textPaint);
+        String degLow = (dp.low != NO_VALUE ? dp.low : "--") + "°";
+        c.drawText(degLow, dp.x - this.measureText(degLow).width() / 2, dp.lowY + 15.0F + this.measureText(degLow).height(), this.textPaint);
+        float iconX = dp.x - DailyChart.iconSize / 2;
+        float iconY = dp.highY - 15.0F - this.measureText(dp.high + "").height();
         this.iconCoords.add(new PointF(iconX, iconY));
     }
 
@@ -616,19 +616,19 @@ public class DailyChart extends FrameLayout {
             int t = (int) (dp.highY - 8.0F);
             int r = (int) (dp.x + 8.0F);
             int b = (int) (dp.lowY + 8.0F);
-            RectF rr = new RectF((float) l, (float) t, (float) r, (float) b);
+            RectF rr = new RectF(l, t, r, b);
             Path path = new Path();
             path.addRoundRect(rr, 8.0F, 8.0F, Path.Direction.CW);
-            this.gradientPaint.setShader(new LinearGradient(0.0F, (float) t, 0.0F, (float) b, Color.parseColor("#FF7B02"), Color.parseColor("#FFCB52"), Shader.TileMode.CLAMP));
+            this.gradientPaint.setShader(new LinearGradient(0.0F, t, 0.0F, b, Color.parseColor("#FF7B02"), Color.parseColor("#FFCB52"), Shader.TileMode.CLAMP));
             canvas.drawPath(path, this.gradientPaint);
             String degHigh = dp.high + "°";
-            canvas.drawText(degHigh, dp.x - (float) (this.measureText(degHigh).width() / 2), dp.highY - 15.0F, this.textPaint);
-            String degLow = (dp.low != -999 ? dp.low : "--") + "°";
-            canvas.drawText(degLow, dp.x - (float) (this.measureText(degLow).width() / 2), dp.lowY + 15.0F + (float) this.measureText(degLow).height(), this.textPaint);
-            float iconX = dp.x - (float) (DailyChart.iconSize / 2);
+            canvas.drawText(degHigh, dp.x - this.measureText(degHigh).width() / 2, dp.highY - 15.0F, this.textPaint);
+            String degLow = (dp.low != NO_VALUE ? dp.low : "--") + "°";
+            canvas.drawText(degLow, dp.x - this.measureText(degLow).width() / 2, dp.lowY + 15.0F + this.measureText(degLow).height(), this.textPaint);
+            float iconX = dp.x - DailyChart.iconSize / 2;
             // The icon sits above the high label: 15 px gap plus the label's text height above the
             // high dot.
-            float iconY = dp.highY - 15.0F - (float) this.measureText(dp.high + "").height();
+            float iconY = dp.highY - 15.0F - this.measureText(dp.high + "").height();
             this.iconCoords.add(new PointF(iconX, iconY));
         }
 
