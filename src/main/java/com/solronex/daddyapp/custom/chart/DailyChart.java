@@ -348,20 +348,20 @@ public class DailyChart extends FrameLayout {
             this.width = this.distance2Cols * this.points.size();
         }
 
-        int remain;
+        int spacing;
         // Snaps spacing so a whole number of columns fills widthView, rounding the count. Example:
         // 1080 at 200 leaves 80 < 100, giving 5 columns of 216. Needs widthView >= spacing / 2,
         // else the count is 0.
         if (this.autoFit) {
-            remain = this.distance2Cols;
-            int check = widthView % remain;
-            int credit = widthView / remain;
-            Log.d(TAG, "remain=" + check + "_w=" + widthView);
-            if (check >= this.distance2Cols / 2) {
-                ++credit;
+            spacing = this.distance2Cols;
+            int remain = widthView % spacing;
+            int columns = widthView / spacing;
+            Log.d(TAG, "remain=" + remain + "_w=" + widthView);
+            if (remain >= this.distance2Cols / 2) {
+                ++columns;
             }
 
-            this.distance2Cols = widthView / credit;
+            this.distance2Cols = widthView / columns;
         }
 
     }
@@ -421,13 +421,13 @@ public class DailyChart extends FrameLayout {
      */
     private void adjustColumnWidth(int widthView) {
         int remain = widthView % this.distance2Cols;
-        int credit = widthView / this.distance2Cols;
+        int columns = widthView / this.distance2Cols;
         Log.d(TAG, "remain=" + remain + "_w=" + widthView);
         if (remain >= this.distance2Cols / 2) {
-            ++credit;
+            ++columns;
         }
 
-        this.distance2Cols = widthView / credit;
+        this.distance2Cols = widthView / columns;
     }
 
     /**
