@@ -25,16 +25,14 @@ public final class BitmapUtils {
      * A sample size of 16 decodes at 1/16 width and height, so 1/256 of the pixels. inMutable lets
      * the result be drawn on.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static Bitmap decodeSampledResource(Context context, int resId) {
-        BitmapFactory.Options options;
-        options = new BitmapFactory.Options();
-        if (Build.VERSION.SDK_INT >= 11) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             options.inMutable = true;
         }
         options.inSampleSize = 16;
-        Bitmap s = BitmapFactory.decodeResource(context.getResources(), resId, options);
-        return s;
+        return BitmapFactory.decodeResource(context.getResources(), resId, options);
     }
 
     /**
@@ -70,7 +68,7 @@ public final class BitmapUtils {
         return null;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private static Bitmap copyBitmap(Context context, Bitmap source) {
         int width = source.getWidth();
         int height = source.getHeight();
@@ -81,16 +79,16 @@ public final class BitmapUtils {
         try {
             file = File.createTempFile(Long.toString(System.currentTimeMillis()), null, cache);
             file.deleteOnExit();
-            RandomAccessFile memBuffer = new RandomAccessFile(file, "rw");
-            FileChannel cacheFile = memBuffer.getChannel();
-            MappedByteBuffer buffer = cacheFile.map(FileChannel.MapMode.READ_WRITE, 0L, source.getRowBytes() * height);
+            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+            FileChannel channel = randomAccessFile.getChannel();
+            MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0L, source.getRowBytes() * height);
             source.copyPixelsToBuffer(buffer);
             source.recycle();
             copy = Bitmap.createBitmap(width, height, config);
             ((Buffer) buffer).position(0);
             copy.copyPixelsFromBuffer(buffer);
-            cacheFile.close();
-            memBuffer.close();
+            channel.close();
+            randomAccessFile.close();
             file.delete();
         } catch (Exception e) {
             return null;
@@ -112,7 +110,7 @@ public final class BitmapUtils {
         Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), drawableId, null);
         if (drawable instanceof BitmapDrawable) {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 options.inMutable = true;
             }
 
@@ -121,7 +119,7 @@ public final class BitmapUtils {
         } else if (!(drawable instanceof VectorDrawable)) {
             throw new IllegalArgumentException("unsupported drawable type");
         } else {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 drawable = DrawableCompat.wrap(drawable).mutate();
             }
 
