@@ -40,7 +40,7 @@ public final class ToggleSwitchHolder {
 
     private ToggleSwitchHolder(View view) {
         this.rootView = view;
-        this.textView = (TextView) view.findViewById(R.id.text_view);
+        this.textView = view.findViewById(R.id.text_view);
         this.separator = view.findViewById(R.id.separator);
     }
 
