@@ -27,16 +27,16 @@ public final class PreferenceStore {//singleton wrapper around the app's shared 
     /**
      * Missing keys give "", false or 0 by type; unsupported types give null.
      */
-    private <T> T getValue(String key, Class<T> anonymousClass) {
-        if (anonymousClass == String.class) {
+    private <T> T getValue(String key, Class<T> type) {
+        if (type == String.class) {
             return (T) prefs.getString(key, "");
-        } else if (anonymousClass == Boolean.class) {
+        } else if (type == Boolean.class) {
             return (T) (Boolean) prefs.getBoolean(key, false);
-        } else if (anonymousClass == Float.class) {
+        } else if (type == Float.class) {
             return (T) (Float) prefs.getFloat(key, 0f);
-        } else if (anonymousClass == Integer.class) {
+        } else if (type == Integer.class) {
             return (T) (Integer) prefs.getInt(key, 0);
-        } else if (anonymousClass == Long.class) {
+        } else if (type == Long.class) {
             return (T) (Long) prefs.getLong(key, 0);
         }
 
@@ -49,7 +49,7 @@ public final class PreferenceStore {//singleton wrapper around the app's shared 
         editor.apply();
     }
 
-    private void clear2() {
+    private void clear() {
         prefs.edit().clear().apply();
     }
 
@@ -59,23 +59,23 @@ public final class PreferenceStore {//singleton wrapper around the app's shared 
      * written with throws ClassCastException. Other classes are parsed from JSON, and a missing
      * key passes "" to the converter.
      */
-    public final <T> T get(String key, Class<T> anonymousClass, T defValue) {
+    public final <T> T get(String key, Class<T> type, T defValue) {
 
 
-        if (anonymousClass == String.class) {
+        if (type == String.class) {
             return (T) prefs.getString(key, (String) defValue);
-        } else if (anonymousClass == Boolean.class) {
+        } else if (type == Boolean.class) {
             return (T) (Boolean) prefs.getBoolean(key, (Boolean) defValue);
-        } else if (anonymousClass == Float.class) {
+        } else if (type == Float.class) {
             return (T) (Float) prefs.getFloat(key, (Float) defValue);
-        } else if (anonymousClass == Integer.class) {
+        } else if (type == Integer.class) {
             return (T) (Integer) prefs.getInt(key, (Integer) defValue);
-        } else if (anonymousClass == Long.class) {
+        } else if (type == Long.class) {
             return (T) (Long) prefs.getLong(key, (Long) defValue);
         } else {
             String value = prefs.getString(key, "");
             // Other types are converted from their stored string form
-            return MyApplication.getInstance().jsonConverter.fromJson(value, anonymousClass);
+            return MyApplication.getInstance().jsonConverter.fromJson(value, type);
         }
     }
 
