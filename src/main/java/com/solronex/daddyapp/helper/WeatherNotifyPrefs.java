@@ -109,23 +109,23 @@ public final class WeatherNotifyPrefs {
         boolean isTempC = PreferenceStore.getInstance().get("is_temperature_f", Boolean.class, true);
         if(!isHighTempNotifyEnabled()) return false;
 
-        int precipitationLimit;
+        int temperatureLimit;
         if(isTempC)  {
-            precipitationLimit = PreferenceStore.getInstance().get("value_notify_high_temperature", Integer.class, 35);
+            temperatureLimit = PreferenceStore.getInstance().get("value_notify_high_temperature", Integer.class, 35);
         }else {
-            precipitationLimit = PreferenceStore.getInstance().get("value_notify_high_temperature_f", Integer.class, 95);
+            temperatureLimit = PreferenceStore.getInstance().get("value_notify_high_temperature_f", Integer.class, 95);
         }
         boolean shouldNotify=false;
 
         if(isTempC) {
             for (int i = 0; i < 5; i++) {
-                if (forecasts.get(i).temperature >= precipitationLimit) {
+                if (forecasts.get(i).temperature >= temperatureLimit) {
                     shouldNotify = true;
                 }
             }
         }else {
             for (int i = 0; i < 5; i++) {
-                if ((int) (forecasts.get(i).temperature * 1.8) + 32 >= precipitationLimit) {
+                if ((int) (forecasts.get(i).temperature * 1.8) + 32 >= temperatureLimit) {
                     shouldNotify = true;
                 }
             }
