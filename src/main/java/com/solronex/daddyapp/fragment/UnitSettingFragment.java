@@ -136,7 +136,7 @@ public final class UnitSettingFragment extends ToolbarFragment implements View.O
         pressureSwitch.setLabels(pressureLabels);
         // Positions are restored before any listener is attached, so restoring them cannot trigger
         // a save or a broadcast.
-        temperatureSwitch.setCheckedTogglePosition(WeatherUnits.isFahrenheit() ? 0 : 1);
+        temperatureSwitch.setCheckedTogglePosition(WeatherUnits.isCelsius() ? 0 : 1);
         timeFormatSwitch.setCheckedTogglePosition(WeatherUnits.getTimeFormat());
         distanceSwitch.setCheckedTogglePosition(WeatherUnits.getDistanceUnit());
         speedSwitch.setCheckedTogglePosition(WeatherUnits.getSpeedUnit());

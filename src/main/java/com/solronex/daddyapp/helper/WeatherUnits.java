@@ -21,16 +21,16 @@ public final class WeatherUnits {
      * so 20 gives 68. The cast truncates toward zero, so 21.9 gives 21.
      */
     public static String formatTemperatureNumber(double celsius) {
-        boolean isFahrenheit = PreferenceStore.getInstance()
+        boolean isCelsius = PreferenceStore.getInstance()
                 .get("is_temperature_f", Boolean.class, true);
-        int temp = (int) (isFahrenheit ? celsius : (celsius * 1.8 + 32));
+        int temp = (int) (isCelsius ? celsius : (celsius * 1.8 + 32));
         return String.valueOf(temp);
     }
 
     public static String formatTemperature(double celsius, Context context) {
-        boolean isFahrenheit = PreferenceStore.getInstance()
+        boolean isCelsius = PreferenceStore.getInstance()
                 .get("is_temperature_f", Boolean.class, true);
-        int temp = (int) (isFahrenheit ? celsius : (celsius * 1.8 + 32));
+        int temp = (int) (isCelsius ? celsius : (celsius * 1.8 + 32));
         // The number follows the same rule as formatTemperatureNumber; only a degree string is
         // added.
         return temp + context.getString(R.string._do);
@@ -58,23 +58,23 @@ public final class WeatherUnits {
     }
 
     public static String formatTemperatureWithUnit(double celsius, Context context) {
-        boolean isFahrenheit = PreferenceStore.getInstance()
+        boolean isCelsius = PreferenceStore.getInstance()
                 .get("is_temperature_f", Boolean.class, true);
-        int temp = (int) (isFahrenheit ? celsius : (celsius * 1.8 + 32));
+        int temp = (int) (isCelsius ? celsius : (celsius * 1.8 + 32));
         String[] units = {context.getString(R.string._doC), context.getString(R.string._doF)};
         // The first label (_doC) goes with a true preference, the same pairing
         // getTemperatureUnitLabel uses.
-        String unit = isFahrenheit ? units[0] : units[1];
+        String unit = isCelsius ? units[0] : units[1];
         return temp + unit;
     }
 
-    public static boolean isFahrenheit() {
+    public static boolean isCelsius() {
         return PreferenceStore.getInstance().get("is_temperature_f", Boolean.class, true);
     }
 
     public static String getTemperatureUnitLabel(Context context) {
-        boolean isFahrenheit = PreferenceStore.getInstance().get("is_temperature_f", Boolean.class, true);
-        return context.getString(isFahrenheit ? R.string._doC : R.string._doF);
+        boolean isCelsius = PreferenceStore.getInstance().get("is_temperature_f", Boolean.class, true);
+        return context.getString(isCelsius ? R.string._doC : R.string._doF);
     }
 
     private static String formatTimeWithPattern(long epoch, String pattern12h, String pattern24h) {
