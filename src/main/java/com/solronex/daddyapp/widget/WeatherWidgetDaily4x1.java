@@ -115,7 +115,7 @@ public class WeatherWidgetDaily4x1 extends BaseWidget {
     }
 
     private static void setDailyForecastItem(RemoteViews views, DailyForecast dailyForecast,
-                                             int weekDay, int weather_icon_id, int temperature_id, Context context) {
+                                             int day_id, int weather_icon_id, int temperature_id, Context context) {
 
 
         // "E" gives the short day name, such as "Mon", in the default locale and time zone.
@@ -123,7 +123,7 @@ public class WeatherWidgetDaily4x1 extends BaseWidget {
 
         // epochDate is in seconds. The L suffix makes the product long, so 1,700,000,000 becomes
         // 1,700,000,000,000 ms without int overflow.
-        views.setTextViewText(weekDay, simpleDayFormat.format(dailyForecast.epochDate*1000L));
+        views.setTextViewText(day_id, simpleDayFormat.format(dailyForecast.epochDate*1000L));
 
 
         int iconId = IconResolver.getIconResourceId(context, dailyForecast.dayIcon, false);
