@@ -245,7 +245,7 @@ public class WeatherWidget4x4 extends BaseWidget {
 
         // The formatter below uses the device's default time zone. The stored home_time_zone is
         // only logged here.
-        DebugLog.log("scvasdas " + (String) PreferenceStore.getInstance().get("home_time_zone", String.class,""));
+        DebugLog.log("scvasdas " + PreferenceStore.getInstance().get("home_time_zone", String.class,""));
 
 
         int timeFormat = WeatherUnits.getTimeFormat();
