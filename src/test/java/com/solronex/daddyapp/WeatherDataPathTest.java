@@ -70,8 +70,8 @@ public class WeatherDataPathTest {
         }
 
         @Override
-        public void onHourlyLoaded(List<HourlyForecast> bgs) {
-            hourly = bgs;
+        public void onHourlyLoaded(List<HourlyForecast> hourly) {
+            this.hourly = hourly;
             calls++;
         }
 
@@ -121,12 +121,12 @@ public class WeatherDataPathTest {
         final List<HourlyForecast>[] items = new List[1];
         service.setDataListener(new LocationCallback.DataListener() {
             @Override
-            public void onHourlyLoaded(List<HourlyForecast> modelList) {
-                items[0] = modelList;
+            public void onHourlyLoaded(List<HourlyForecast> hourly) {
+                items[0] = hourly;
             }
 
             @Override
-            public void onDailyLoaded(List<DailyForecast> backgroundList) {
+            public void onDailyLoaded(List<DailyForecast> daily) {
             }
         });
         service.onQuerySubmitted("home");

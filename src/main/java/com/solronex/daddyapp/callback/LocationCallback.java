@@ -50,9 +50,9 @@ public interface LocationCallback {
      */
     void registerCityCallback(ResultListener resultListener, String key);
     void onHelperReady(LocationHelper locationHelper);
-    void onQuerySubmitted(String query);
+    void onQuerySubmitted(String cityKey);
     void refresh();
-    void onSearch(String query);
+    void onSearch(String cityKey);
     void onLoading();
     void onError();
     void onLocationSelected(LocationModel locationModel);
